@@ -16,20 +16,20 @@ public class GameState {
 	//
 	public static boolean paused = false;
 
-	static boolean soundMenuFlag = false;
+	static boolean soundOn = false;
 
 	public static int screenState = 1;
 	static int enemyCount;
 	static int levelCounter = 0;
-	static boolean vibratoFlag = false;
+	static boolean vibrateOn = false;
 	static boolean needsRedraw = false;
 
-	public static int selectedItem = 0;
-	public static int lastKey = -1;
+	public static int menuIndex = 0;
+	public static int summonIndex = -1;
 	public static int lastAction = -1;
 
-	static int rowSpacing = 4;
-	static int fontSizeIndex = 0;
+	static int lineSpacing = 4;
+	static int fontSize = 0;
 
 	public static int frameCount;
 	static boolean wasPaused = false;
@@ -62,4 +62,7 @@ public class GameState {
 	public static boolean rankingRequested = false;
 	public static boolean uploadEnabled = false;
 	public static boolean debugMode = false;
+	static boolean dirty = false;
+	static int previousScreen;
+	static boolean quickLoad = false;
 }
