@@ -30,7 +30,7 @@ public final class MenuDialog {
            height,
            0);
     GameState.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-    GameScreen.softKeyBar.drawText(
+    GameScreen.softKeyBar.drawWrappedText(
           GameState.graphics,
           prompt,
           16776967,
@@ -76,16 +76,16 @@ public final class MenuDialog {
         16776967,
         4600143,
         20);
-    if (!GameScreen.softKeyBar.isBusy()
-        && GameScreen.softKeyBar.isVisible()
+    if (!GameScreen.softKeyBar.isSinglePage()
+        && GameScreen.softKeyBar.isPageRevealed()
         && RandomUtil.chance(10)
-        && !GameScreen.softKeyBar.isHeld()) {
-      GameScreen.softKeyBar.setVisible(false);
+        && !GameScreen.softKeyBar.nextPage()) {
+      GameScreen.softKeyBar.resetPages(false);
     }
     if (InputUtil.isTapped(
         (GameScreen.screenWidth - 174 >> 1) + 8, boxY + height - 32, 54, 25)) {
       if (selectedButton == 0) {
-        GameScreen.softKeyBar.setVisible(false);
+        GameScreen.softKeyBar.resetPages(false);
         if (selectedButton == 0) {
           selectedButton = 0;
           return 1;
@@ -100,7 +100,7 @@ public final class MenuDialog {
         54,
         25)) {
       if (selectedButton == 1) {
-        GameScreen.softKeyBar.setVisible(false);
+        GameScreen.softKeyBar.resetPages(false);
         if (selectedButton == 0) {
           selectedButton = 0;
           return 1;
@@ -111,7 +111,7 @@ public final class MenuDialog {
       selectedButton = 1;
     }
     if (GameScreen.isKeyPressed(49184)) {
-      GameScreen.softKeyBar.setVisible(false);
+      GameScreen.softKeyBar.resetPages(false);
       if (selectedButton == 0) {
         selectedButton = 0;
         return 1;
@@ -120,7 +120,7 @@ public final class MenuDialog {
       return 2;
     }
     if (GameScreen.isKeyPressed(65536)) {
-      GameScreen.softKeyBar.setVisible(false);
+      GameScreen.softKeyBar.resetPages(false);
       selectedButton = 0;
       return 2;
     }
@@ -182,7 +182,7 @@ public final class MenuDialog {
     if (InputUtil.isTapped(
         (GameScreen.screenWidth - 164 >> 1) + 8, boxY + 48 - 32, 46, 25)) {
       if (selectedButton == 0) {
-        GameScreen.softKeyBar.setVisible(false);
+        GameScreen.softKeyBar.resetPages(false);
         if (selectedButton == 0) {
           selectedButton = 0;
           return 1;
@@ -197,7 +197,7 @@ public final class MenuDialog {
         46,
         25)) {
       if (selectedButton == 1) {
-        GameScreen.softKeyBar.setVisible(false);
+        GameScreen.softKeyBar.resetPages(false);
         if (selectedButton == 0) {
           selectedButton = 0;
           return 1;
@@ -208,7 +208,7 @@ public final class MenuDialog {
       selectedButton = 1;
     }
     if (GameScreen.isKeyPressed(49184)) {
-      GameScreen.softKeyBar.setVisible(false);
+      GameScreen.softKeyBar.resetPages(false);
       if (selectedButton == 0) {
         selectedButton = 0;
         return 1;
@@ -234,7 +234,7 @@ public final class MenuDialog {
     DrawUtil2.fillBorderedRect(GameState.graphics, GameScreen.screenWidth - 176 >> 1, boxY, 176, 62, 1778207, 14416364);
     DrawUtil2.fillBorderedRect(GameState.graphics, GameScreen.screenWidth - 170 >> 1, boxY + 3, 170, 56, 14416364, 10542272);
     DrawUtil2.fillBorderedRect(GameState.graphics, -1, boxY + 5, 166, 24, 10542272, 7581604);
-    GameScreen.softKeyBar.drawText(GameState.graphics, prompt, 16776967, GameScreen.screenWidth - (174 - GraphicsUtil.getSampleWidth()) + 4 >> 1, boxY + 5 + (24 - GraphicsUtil.getLineHeight() >> 1), 176 - GraphicsUtil.getSampleWidth(), GraphicsUtil.getLineHeight());
+    GameScreen.softKeyBar.drawWrappedText(GameState.graphics, prompt, 16776967, GameScreen.screenWidth - (174 - GraphicsUtil.getSampleWidth()) + 4 >> 1, boxY + 5 + (24 - GraphicsUtil.getLineHeight() >> 1), 176 - GraphicsUtil.getSampleWidth(), GraphicsUtil.getLineHeight());
     if (this.selectedButton == 0) {
       DrawUtil2.fillBorderedRect(GameState.graphics, (GameScreen.screenWidth - 176 >> 1) + 8, boxY + 62 - 32, 46, 25, 0, 12630930);
     } else if (this.selectedButton == 1) {
@@ -247,7 +247,7 @@ public final class MenuDialog {
     TextPager.drawOutlinedText(GameState.graphics, opt2, (GameScreen.screenWidth - 176 >> 1) + 54 + (46 - GraphicsUtil.getStringWidth(opt2) >> 1), boxY + 62 - 32 + (25 - GraphicsUtil.getLineHeight() >> 1), 15259487, maxSelectable < 1 ? disabledColor : 4600143, 20);
     TextPager.drawOutlinedText(GameState.graphics, opt3, (GameScreen.screenWidth - 176 >> 1) + 100 + (46 - GraphicsUtil.getStringWidth(opt3) >> 1), boxY + 62 - 32 + (25 - GraphicsUtil.getLineHeight() >> 1), 15259487, maxSelectable < 2 ? disabledColor : 4600143, 20);
     if (GameScreen.isKeyPressed(49184)) {
-      GameScreen.softKeyBar.setVisible(false);
+      GameScreen.softKeyBar.resetPages(false);
       if (this.selectedButton == 0) {
         this.selectedButton = 0;
         return 1;

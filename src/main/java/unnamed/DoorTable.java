@@ -3,7 +3,7 @@
  * setters use that row's second entry to choose a short array loaded lazily from /door_date, then
  * overwrite fields for one level. Loaded arrays stay cached in the static rows array of 124 slots
  * until reset drops them, so edits last only while they are cached. A field's index is its base (3
- * to 9) plus levelIndex times main.gameState.maxLevel.
+ * to 9) plus levelIndex times main.GameState.maxLevel.
  */
 package unnamed;
 
@@ -58,19 +58,19 @@ public final class DoorTable
         // A value of -1 leaves that field unchanged. For example, with maxLevel 7, hp for
         // levelIndex 2 is written at 3 + 14 = 17.
         if (hp != -1) {
-            offset = 3 + levelIndex * main.gameState.maxLevel;
+            offset = 3 + levelIndex * main.GameState.maxLevel;
             rows[doorRow][offset] = (short) hp;
         }
         if (atk != -1) {
-            offset = 4 + levelIndex * main.gameState.maxLevel;
+            offset = 4 + levelIndex * main.GameState.maxLevel;
             rows[doorRow][offset] = (short) atk;
         }
         if (def != -1) {
-            offset = 5 + levelIndex * main.gameState.maxLevel;
+            offset = 5 + levelIndex * main.GameState.maxLevel;
             rows[doorRow][offset] = (short) def;
         }
         if (hit != -1) {
-            offset = 6 + levelIndex * main.gameState.maxLevel;
+            offset = 6 + levelIndex * main.GameState.maxLevel;
             rows[doorRow][offset] = (short) hit;
         }
     }
@@ -82,10 +82,10 @@ public final class DoorTable
         loadDoorData(doorRow);
 
         if (startRow != -1) {
-            rows[doorRow][7 + levelIndex * main.gameState.maxLevel] = (short) startRow;
+            rows[doorRow][7 + levelIndex * main.GameState.maxLevel] = (short) startRow;
         }
         if (endRow != -1) {
-            rows[doorRow][8 + levelIndex * main.gameState.maxLevel] = (short) endRow;
+            rows[doorRow][8 + levelIndex * main.GameState.maxLevel] = (short) endRow;
         }
     }
 
@@ -94,7 +94,7 @@ public final class DoorTable
         int[] doorTable = getDoorRow(doorId);
         int doorRow = doorTable[1];
         loadDoorData(doorRow);
-        rows[doorRow][9 + levelIndex * main.gameState.maxLevel] = (short) state;
+        rows[doorRow][9 + levelIndex * main.GameState.maxLevel] = (short) state;
     }
 
     /**

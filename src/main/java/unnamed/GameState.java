@@ -237,7 +237,7 @@ public final class GameState {
 						break;
 					}
 					Sprite weapon = main.GameState.enemies[0];
-					weapon.setPosition(skills[i][7], skills[i][8]);
+					weapon.setType(skills[i][7], skills[i][8]);
 					switch (skills[i][9]) {
 					case 1:
 						weapon.setFacing(true);
@@ -379,7 +379,7 @@ public final class GameState {
 			if (slotLinks[idx2] >= 0 && !isEquipped(0)) {
 				main.GameState.enemies[partnerSlots[0]].flags[
 				                               		      0] = true;
-				main.GameState.enemies[partnerSlots[0]].applyState(
+				main.GameState.enemies[partnerSlots[0]].changeType(
 						slotTypes[0], main.GameState.enemies[slotLinks[idx2]].state, true);
 			}
 		}
@@ -588,6 +588,10 @@ public final class GameState {
 		return hp[0];
 	}
 
+	public static final void setHp(int idx, int value) {
+		hp[idx] = value;
+	}
+
 	public static final int getExp(int index) {
 		return exp[0];
 	}
@@ -635,6 +639,10 @@ public final class GameState {
 			mp[0] = 0;
 		}
 		return mp[0];
+	}
+
+	public static final void setMp(int idx, int value) {
+		mp[idx] = value;
 	}
 
 	public static final int restoreMp(int idx, int amount) {
@@ -699,7 +707,7 @@ public final class GameState {
 			exp[0] = getExpToNextLevel();
 			return;
 		}
-		int ex = (StageController.storyProgress + 1) * base;
+		int ex = (StageController.posY + 1) * base;
 		exp[0] += ex;
 		if (ex > 0) {
 			GameScreen.addScrollText((new StringBuffer("获得经验")).
@@ -711,7 +719,7 @@ public final class GameState {
 	private static void checkLevelUp(int idx) {
 		if (exp[idx] >= getExpToNextLevel()) {
 			Sprite player = main.GameState.enemies[0];
-			player.levelUp = true;
+			player.levelUpShowing = true;
 			exp[idx] -= getExpToNextLevel();
 			level[idx] += 1;
 			hp[idx] = calcMaxHp(idx, -1);

@@ -105,11 +105,11 @@ public final class ItemBag {
 			}
 		}
 		
-		for (int i = 0; i < GameState.partySize(); i++) {
-			if (GameState.heroes[i] == null) {
+		for (int i = 0; i < GameState.getEquipmentCount(); i++) {
+			if (GameState.equipment[i] == null) {
 				continue;
 			}
-			if (GameState.heroes[i][5] == itemIndex) {
+			if (GameState.equipment[i][5] == itemIndex) {
 				return -1;
 			}
 		}
@@ -134,12 +134,12 @@ public final class ItemBag {
 				}
 			}
 		}
-		for (int partyI = 0; partyI < GameState.partySize(); partyI++) {
-			if (GameState.heroes[partyI] == null) {
+		for (int partyI = 0; partyI < GameState.getEquipmentCount(); partyI++) {
+			if (GameState.equipment[partyI] == null) {
 				continue;
 			}
-			if (GameState.heroes[partyI][5] > itemIndex) {
-				GameState.heroes[partyI][5]--;
+			if (GameState.equipment[partyI][5] > itemIndex) {
+				GameState.equipment[partyI][5]--;
 			}
 		} 
 		return itemIndex;
@@ -370,7 +370,7 @@ public final class ItemBag {
 					+ getAttackBonus(extra) * 10
 					+ getLuckBonus(extra) * 6
 					+ getDefenseBonus(extra) * 7;
-			shouldPotential = (shouldPotential / ItemCatalog.getEquipReq(id)[0] << 1) + 1;
+			shouldPotential = (shouldPotential / ItemCatalog.getLevelRequirements(id)[0] << 1) + 1;
 			switch (shouldPotential) {
 			case 0: potential = 0;
 			break;
@@ -451,7 +451,7 @@ public final class ItemBag {
 					+ (getLuckBonus(orextra) ) * 2
 					+ (getDefenseBonus(orextra) ) * 4 
 					+ (getCritBonus(orextra) ) * 8;
-			shouldPotential = (shouldPotential / ItemCatalog.getEquipReq(id)[0] << 1) + 1;
+			shouldPotential = (shouldPotential / ItemCatalog.getLevelRequirements(id)[0] << 1) + 1;
 			switch (shouldPotential) {
 			case 0: potential = 0;
 			break;
@@ -661,7 +661,7 @@ public final class ItemBag {
 			return 1;
 		}
 		
-		if (GameState.getLevel(0)  < ItemCatalog.getEquipReq(getItemId(index))[0] 
+		if (GameState.getLevel(0)  < ItemCatalog.getLevelRequirements(getItemId(index))[0] 
 		     - (getLinkedIndex(index) == -1? 0 : getEquipLevelReduction(getLinkedIndex(index))[0])) {
 			return 2;
 		} 
@@ -689,21 +689,21 @@ public final class ItemBag {
 						
 						if (tmpattrs [18] != 0 && tmpattrs [19] != 0) { 
 							if (GameState.getHp(0) < GameState.getMaxHp(0)) {
-								GameState.healHp(0, tmpattrs [18]);
+								GameState.heal(0, tmpattrs [18]);
 							} else if (GameState.getMp(0) < GameState.getMaxMp(0)) {
-								GameState.healMp(0, tmpattrs [19]);
+								GameState.restoreMp(0, tmpattrs [19]);
 							}else {
 								result = 5;
 							}
 						} else if (tmpattrs [18] != 0) {
 							if (GameState.getHp(0) < GameState.getMaxHp(0)) {
-								GameState.healHp(0, GameState.getMaxHp(0) / 2);
+								GameState.heal(0, GameState.getMaxHp(0) / 2);
 							} else {
 								result = 3;
 							}
 						} else if (tmpattrs [19] != 0) {
 							if (GameState.getMp(0) < GameState.getMaxMp(0)) {
-								GameState.healMp(0,  tmpattrs [19]  + ( GameState.getMaxMp(0)  * 3/10));
+								GameState.restoreMp(0,  tmpattrs [19]  + ( GameState.getMaxMp(0)  * 3/10));
 							} else {
 								result = 4;
 							}
@@ -712,16 +712,16 @@ public final class ItemBag {
 						}
 					}
 					if (result == 0) {
-						GameState.stats[0] += tmpattrs [1];
-						GameState.stats[1] += tmpattrs [2]; 
-						GameState.stats[2] += tmpattrs [3];
-						GameState.stats[3] += tmpattrs [4];
-						GameState.stats[4] += tmpattrs [5];
-						GameState.stats[5] += tmpattrs [6];
+						GameState.bonuses[0] += tmpattrs [1];
+						GameState.bonuses[1] += tmpattrs [2]; 
+						GameState.bonuses[2] += tmpattrs [3];
+						GameState.bonuses[3] += tmpattrs [4];
+						GameState.bonuses[4] += tmpattrs [5];
+						GameState.bonuses[5] += tmpattrs [6];
 					}
 				} else {
 					
-					GameState.applyEquipment(
+					GameState.addEffect(
 							tmpattrs [1], 
 							tmpattrs [2], 
 							tmpattrs [3], 
@@ -739,12 +739,12 @@ public final class ItemBag {
 				break;
 			}
 			case 2: {
-				boolean exist = GameState.isSkillLearned(tmpattrs[14]);
+				boolean exist = GameState.isEquipped(tmpattrs[14]);
 				if (!exist) {
-					GameState.assignSkillSlot( tmpattrs[14], index);
+					GameState.equip( tmpattrs[14], index);
 					consumeEntry(index, -1);
 				} else {
-					GameState.assignSkillSlot(tmpattrs[14], index + 1);
+					GameState.equip(tmpattrs[14], index + 1);
 					consumeEntry(index + 1, -1);
 				}
 				
@@ -752,16 +752,16 @@ public final class ItemBag {
 			}
 			case 3: { 
 				if (ItemCatalog.getDuration(getItemId(index)) ==  0) {
-					GameState.stats[0] += tmpattrs [1];
-					GameState.stats[1] += tmpattrs [2]; 
-					GameState.stats[2] += tmpattrs [3];
-					GameState.stats[3] += tmpattrs [4];
-					GameState.stats[4] += tmpattrs [5];
-					GameState.stats[5] += tmpattrs [6];
-					GameState.healHp(0, tmpattrs [18]);
-					GameState.healMp(0, tmpattrs [19]);
+					GameState.bonuses[0] += tmpattrs [1];
+					GameState.bonuses[1] += tmpattrs [2]; 
+					GameState.bonuses[2] += tmpattrs [3];
+					GameState.bonuses[3] += tmpattrs [4];
+					GameState.bonuses[4] += tmpattrs [5];
+					GameState.bonuses[5] += tmpattrs [6];
+					GameState.heal(0, tmpattrs [18]);
+					GameState.restoreMp(0, tmpattrs [19]);
 				} else {
-					GameState.applyEquipment(
+					GameState.addEffect(
 							tmpattrs [1], 
 							tmpattrs [2], 
 							tmpattrs [3], 
@@ -791,14 +791,14 @@ public final class ItemBag {
 		if (getItemId(index) < 0) {
 			return 1;
 		}
-		if (GameState.getLevel(0) < ItemCatalog.getEquipReq(getItemId(index))[0] 
+		if (GameState.getLevel(0) < ItemCatalog.getLevelRequirements(getItemId(index))[0] 
 		     - (getLinkedIndex(index) == -1? 0 : getEquipLevelReduction(getLinkedIndex(index))[0])) {
  			return 2;
 		} 
 		int[] tatementArray = ItemCatalog.getAllAttributes(getItemId(index));
 		switch (ItemCatalog.getItemType(getItemId(index))) {
 			case 4: {
-				GameState.equipSkill(tatementArray[14], index,target);
+				GameState.applyPassive(tatementArray[14], index,target);
 				consumeEntry(index, -1);
 				break;
 			}	

@@ -609,7 +609,7 @@ public final class ItemCatalog {
         if (colorIndex < 0) {
             slotValue = ItemCatalog.getIconIndex(id);
         } else {
-            slotValue = Wallet.getExtra(colorIndex);
+            slotValue = ItemBag.getExtra(colorIndex);
         }
         return ItemCatalog.getItemInfo(id, 1, true, true, mode, slotValue, -1, true);
     }
@@ -639,7 +639,7 @@ public final class ItemCatalog {
             buffer.append("\u6301\u7eed\u65f6\u95f4:").append(ItemCatalog.getDuration(id)).append(" \n");
         }
         if (showSellPriceAlt) {
-            buffer.append("0x59BF4A").append(Wallet.describeAttributes(mode)).append("^");
+            buffer.append("0x59BF4A").append(ItemBag.describeAttributes(mode)).append("^");
         }
         if (sellPrice < 0) {
             if (ItemCatalog.getPrice(id) > 0 && showSellBuyPrice) {
@@ -708,12 +708,12 @@ public final class ItemCatalog {
             return "\u65e0\u7269\u54c1\u4fe1\u606f\u3002";
         }
         StringBuffer buffer = new StringBuffer();
-        buffer.append(ItemCatalog.getColorHex(colorIndex)).append(ItemCatalog.getItemName(itemId)).append((!ItemCatalog.isEquipment(itemId)) ? "\uff1a^\n" : new StringBuffer("(").append(Wallet.getCount(countArg)).append(")\uff1a^\n").toString());
+        buffer.append(ItemCatalog.getColorHex(colorIndex)).append(ItemCatalog.getItemName(itemId)).append((!ItemCatalog.isEquipment(itemId)) ? "\uff1a^\n" : new StringBuffer("(").append(ItemBag.getCount(countArg)).append(")\uff1a^\n").toString());
         if (level > 1) {
             buffer.append("\u7b49\u7ea7: ").append(level).append(" \n");
         }
         if (ItemCatalog.getEquipSlot(itemId) >= 0) {
-            buffer.append("\u88c5\u5907\u4f4d\u7f6e: ").append(Hero.slotName(ItemCatalog.getEquipSlot(itemId))).append(" \n");
+            buffer.append("\u88c5\u5907\u4f4d\u7f6e: ").append(GameState.getSlotName(ItemCatalog.getEquipSlot(itemId))).append(" \n");
         }
         if (ItemCatalog.getMaxHp(itemId) > 0) {
             buffer.append("\u751f\u547d\u4e0a\u9650+").append(ItemCatalog.scaleStat(ItemCatalog.getMaxHp(itemId), level, itemId)).append(" \n");
@@ -751,20 +751,20 @@ public final class ItemCatalog {
             buffer.append("\u6301\u7eed\u65f6\u95f4:").append(ItemCatalog.getDuration(itemId)).append(" \n");
         }
         if (ItemCatalog.getLevelRequirements(itemId)[0] > 0) {
-            if (Wallet.hasAttributes(attrMode)) {
-                if (Wallet.getEquipLevelReduction(attrMode) != null && Wallet.getEquipLevelReduction(attrMode)[0] > 0) {
-                    if (Hero.levels[0] + Wallet.getEquipLevelReduction(attrMode)[0] < ItemCatalog.getLevelRequirements(itemId)[0]) {
+            if (ItemBag.hasAttributes(attrMode)) {
+                if (ItemBag.getEquipLevelReduction(attrMode) != null && ItemBag.getEquipLevelReduction(attrMode)[0] > 0) {
+                    if (GameState.level[0] + ItemBag.getEquipLevelReduction(attrMode)[0] < ItemCatalog.getLevelRequirements(itemId)[0]) {
                         buffer.append("0xff0000");
                     }
-                    buffer.append("\u4f7f\u7528\u7b49\u7ea7:").append(ItemCatalog.getLevelRequirements(itemId)[0]).append("0x59BF4A(-").append(Wallet.getEquipLevelReduction(attrMode)[0]).append(")^");
+                    buffer.append("\u4f7f\u7528\u7b49\u7ea7:").append(ItemCatalog.getLevelRequirements(itemId)[0]).append("0x59BF4A(-").append(ItemBag.getEquipLevelReduction(attrMode)[0]).append(")^");
                 } else {
-                    if (Hero.levels[0] < ItemCatalog.getLevelRequirements(itemId)[0]) {
+                    if (GameState.level[0] < ItemCatalog.getLevelRequirements(itemId)[0]) {
                         buffer.append("0xff0000");
                     }
                     buffer.append("\u4f7f\u7528\u7b49\u7ea7:").append(ItemCatalog.getLevelRequirements(itemId)[0]).append("^");
                 }
             } else {
-                if (Hero.levels[0] < ItemCatalog.getLevelRequirements(itemId)[0]) {
+                if (GameState.level[0] < ItemCatalog.getLevelRequirements(itemId)[0]) {
                     buffer.append("0xff0000");
                 }
                 buffer.append("\u4f7f\u7528\u7b49\u7ea7:").append(ItemCatalog.getLevelRequirements(itemId)[0]).append("^");
@@ -779,7 +779,7 @@ public final class ItemCatalog {
             }
             buffer.append("\u79d2\n");
         }
-        buffer.append("0x59BF4A").append(Wallet.describeAttributes(attrMode)).append("^");
+        buffer.append("0x59BF4A").append(ItemBag.describeAttributes(attrMode)).append("^");
         if (ItemCatalog.getPrice(itemId) > 0 && showPrice != 0) {
             buffer.append("\u5355\u4ef7:").append(ItemCatalog.getPrice(itemId)).append(" \n");
         }
@@ -823,7 +823,7 @@ public final class ItemCatalog {
             buffer.append("\u7b49\u7ea7: ").append(level).append(" \n");
         }
         if (ItemCatalog.getEquipSlot(itemId) >= 0) {
-            buffer.append("\u88c5\u5907\u4f4d\u7f6e: ").append(Hero.slotName(ItemCatalog.getEquipSlot(itemId))).append(" \n");
+            buffer.append("\u88c5\u5907\u4f4d\u7f6e: ").append(GameState.getSlotName(ItemCatalog.getEquipSlot(itemId))).append(" \n");
         }
         if (showDesc != 0) {
             buffer.append(ItemCatalog.getItemDescription(itemId)).append(" \n");
@@ -864,20 +864,20 @@ public final class ItemCatalog {
             buffer.append("\u6301\u7eed\u65f6\u95f4:").append(ItemCatalog.getDuration(itemId)).append(" \n");
         }
         if (ItemCatalog.getLevelRequirements(itemId)[0] > 0) {
-            if (Wallet.hasAttributes(attrMode)) {
-                if (Wallet.getEquipLevelReduction(attrMode) != null && Wallet.getEquipLevelReduction(attrMode)[0] > 0) {
-                    if (Hero.levels[0] + Wallet.getEquipLevelReduction(attrMode)[0] < ItemCatalog.getLevelRequirements(itemId)[0]) {
+            if (ItemBag.hasAttributes(attrMode)) {
+                if (ItemBag.getEquipLevelReduction(attrMode) != null && ItemBag.getEquipLevelReduction(attrMode)[0] > 0) {
+                    if (GameState.level[0] + ItemBag.getEquipLevelReduction(attrMode)[0] < ItemCatalog.getLevelRequirements(itemId)[0]) {
                         buffer.append("0xff0000");
                     }
-                    buffer.append("\u4f7f\u7528\u7b49\u7ea7:").append(ItemCatalog.getLevelRequirements(itemId)[0]).append("0x59BF4A(-").append(Wallet.getEquipLevelReduction(attrMode)[0]).append(")^");
+                    buffer.append("\u4f7f\u7528\u7b49\u7ea7:").append(ItemCatalog.getLevelRequirements(itemId)[0]).append("0x59BF4A(-").append(ItemBag.getEquipLevelReduction(attrMode)[0]).append(")^");
                 } else {
-                    if (Hero.levels[0] < ItemCatalog.getLevelRequirements(itemId)[0]) {
+                    if (GameState.level[0] < ItemCatalog.getLevelRequirements(itemId)[0]) {
                         buffer.append("0xff0000");
                     }
                     buffer.append("\u4f7f\u7528\u7b49\u7ea7:").append(ItemCatalog.getLevelRequirements(itemId)[0]).append("^");
                 }
             } else {
-                if (Hero.levels[0] < ItemCatalog.getLevelRequirements(itemId)[0]) {
+                if (GameState.level[0] < ItemCatalog.getLevelRequirements(itemId)[0]) {
                     buffer.append("0xff0000");
                 }
                 buffer.append("\u4f7f\u7528\u7b49\u7ea7:").append(ItemCatalog.getLevelRequirements(itemId)[0]).append("^");
@@ -892,7 +892,7 @@ public final class ItemCatalog {
             }
             buffer.append("\u79d2\n");
         }
-        buffer.append("0x59BF4A").append(Wallet.describeAttributes(attrMode)).append("^");
+        buffer.append("0x59BF4A").append(ItemBag.describeAttributes(attrMode)).append("^");
         if (ItemCatalog.getPrice(itemId) > 0 && showPrice != 0) {
             buffer.append("\u5355\u4ef7:").append(ItemCatalog.getPrice(itemId)).append(" \n");
         }

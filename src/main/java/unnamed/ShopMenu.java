@@ -176,13 +176,13 @@ public final class ShopMenu {
                         if (selectedRow < 0) {
                            selectedRow = 2;
                         }
-                        main.GameScreen.softKeyBar.update(false);
+                        main.GameScreen.softKeyBar.resetPages(false);
                      } else if (main.GameScreen.isKeyPressed(2304)) {
                         selectedRow++;
                         if (selectedRow > 2) {
                            selectedRow = 0;
                         }
-                        main.GameScreen.softKeyBar.update(false);
+                        main.GameScreen.softKeyBar.resetPages(false);
                      } else if (main.GameScreen.isDownPressed(false) && !main.GameCanvas.upHeld) {
                         if (repeatCount > 0 && repeatCount < 10) {
                            repeatCount++;
@@ -223,7 +223,7 @@ public final class ShopMenu {
                         claimIndex = 0;
                         main.GameState.screenState = 7;
                         resetState();
-                        main.GameScreen.softKeyBar.update(false);
+                        main.GameScreen.softKeyBar.resetPages(false);
                         break;
                      }
                      repeatCount = 0;
@@ -245,7 +245,7 @@ public final class ShopMenu {
                            if (claimed) {
                               ItemBag.subtractTotalCount(counts[claimIndex] * ItemCatalog.getPrice(46 + claimIndex));
                               ItemBag.addEntry(46 + claimIndex, ItemCatalog.getFusionCount(46 + claimIndex), ItemCatalog.getDuration(46 + claimIndex), counts[claimIndex]);
-                              main.GameScreen.softKeyBar.update(false);
+                              main.GameScreen.softKeyBar.resetPages(false);
                               if (claimIndex < 2) {
                                  counts[claimIndex] = 0;
                                  claimIndex++;
@@ -272,7 +272,7 @@ public final class ShopMenu {
             ItemBag.consumeEntry(coinSlot, -5);
             main.GameScreen.addPopup("\u5F97\u52302000\u91D1\u5E01");
             resetState();
-            main.GameScreen.softKeyBar.update(false);
+            main.GameScreen.softKeyBar.resetPages(false);
             subState = 0;
             images = null;
             menuState = 0;
@@ -306,9 +306,9 @@ public final class ShopMenu {
                         main.GameScreen.selectedSlot = 0;
                         main.GameState.screenState = 7;
                         resetState();
-                        main.GameScreen.softKeyBar.update(false);
+                        main.GameScreen.softKeyBar.resetPages(false);
                      }
-                     main.GameScreen.softKeyBar.update(false);
+                     main.GameScreen.softKeyBar.resetPages(false);
                      break;
                   case 1:
                   default:
@@ -316,7 +316,7 @@ public final class ShopMenu {
                      break;
                   case 2:
                      main.GameScreen.selectedSlot = 1;
-                     main.GameScreen.softKeyBar.update(false);
+                     main.GameScreen.softKeyBar.resetPages(false);
                      break;
                   case 3:
                      if (grid[1] != 1) {
@@ -324,15 +324,15 @@ public final class ShopMenu {
                         int selection = main.GameScreen.selectFromList(options, grid[2], grid[3]);
                         if (selection == 0) {
                            main.GameScreen.selectedSlot = 5;
-                           main.GameScreen.softKeyBar.update(false);
+                           main.GameScreen.softKeyBar.resetPages(false);
                            break;
                         } else if (selection == 1) {
                            main.GameScreen.selectedSlot = 4;
-                           main.GameScreen.softKeyBar.update(false);
+                           main.GameScreen.softKeyBar.resetPages(false);
                            break;
                         } else if (selection == -2) {
                            main.GameScreen.selectedSlot = 1;
-                           main.GameScreen.softKeyBar.update(false);
+                           main.GameScreen.softKeyBar.resetPages(false);
                            break;
                         }
                      }
@@ -344,7 +344,7 @@ public final class ShopMenu {
                      if (!layoutReady) {
                         // measure the tip text once with an empty clip
                         g.setClip(0, 0, 0, 0);
-                        int[] size = main.GameScreen.softKeyBar.drawScrollContent(g, ItemCatalog.getShortTip(itemId, 1, true, true, -1, -1), 16777215, tipX + 5, tipY + 5 - scrollY, main.GameScreen.screenWidth / 2 - 12, -1);
+                        int[] size = main.GameScreen.softKeyBar.drawWrappedText(g, ItemCatalog.getShortTip(itemId, 1, true, true, -1, -1), 16777215, tipX + 5, tipY + 5 - scrollY, main.GameScreen.screenWidth / 2 - 12, -1);
                         layoutReady = true;
                         contentWidth = size[0] + 12;
                         contentHeight = size[1] + 12;
@@ -403,8 +403,8 @@ public final class ShopMenu {
                      g.setColor(0);
                      g.fillRect(panelX + 1, panelY + 1, panelWidth - 2, panelHeight - 2);
                      g.setClip(panelX + 5, panelY + 5, panelWidth - 12, panelHeight - 10);
-                     int[] result = main.GameScreen.softKeyBar.drawScrollContent(g, ItemCatalog.getShortTip(itemId, 1, true, true, -1, -1), 16777215, panelX + 5, panelY + 5 - scrollY, contentWidth - 12, -1);
-                     main.GameScreen.softKeyBar.update();
+                     int[] result = main.GameScreen.softKeyBar.drawWrappedText(g, ItemCatalog.getShortTip(itemId, 1, true, true, -1, -1), 16777215, panelX + 5, panelY + 5 - scrollY, contentWidth - 12, -1);
+                     main.GameScreen.softKeyBar.revealAll();
                      int indicatorX = panelX + panelWidth - 3;
                      int viewHeight = panelHeight - 10;
                      int thumbY = scrollY * viewHeight / result[2];
@@ -437,17 +437,17 @@ public final class ShopMenu {
                            contentWidth = 0;
                            contentHeight = 0;
                            layoutReady = false;
-                           main.GameScreen.softKeyBar.update(false);
+                           main.GameScreen.softKeyBar.resetPages(false);
                            closeRequested = true;
                         }
                      }
                      if (closeRequested) {
                         main.GameScreen.selectedSlot = 1;
-                        main.GameScreen.softKeyBar.update(false);
+                        main.GameScreen.softKeyBar.resetPages(false);
                      }
                      break;
                   case 5:
-                     int choice = main.GameScreen.confirmDialog.show(new StringBuffer("\u662F\u5426\u8D2D\u4E70").append(ItemCatalog.getItemName(itemIds[grid[0]])).toString(), "\u662F", "\u5426");
+                     int choice = main.GameScreen.confirmDialog.showConfirmDialog(new StringBuffer("\u662F\u5426\u8D2D\u4E70").append(ItemCatalog.getItemName(itemIds[grid[0]])).toString(), "\u662F", "\u5426");
                      switch (choice) {
                         case 1:
                            int price = ItemCatalog.getPrice(itemIds[grid[0]]);
@@ -455,17 +455,17 @@ public final class ShopMenu {
                               ItemBag.subtractTotalCount(ItemCatalog.getPrice(itemIds[grid[0]]));
                               ItemBag.addEntry(itemIds[grid[0]], ItemCatalog.getFusionCount(itemIds[grid[0]]), ItemCatalog.getDuration(itemIds[grid[0]]), 1);
                               main.GameScreen.selectedSlot = 8;
-                              main.GameScreen.softKeyBar.update(false);
+                              main.GameScreen.softKeyBar.resetPages(false);
                            } else {
                               main.GameScreen.selectedSlot = 6;
-                              main.GameScreen.softKeyBar.update(false);
+                              main.GameScreen.softKeyBar.resetPages(false);
                            }
                            itemIds = null;
-                           main.GameScreen.softKeyBar.update(true);
+                           main.GameScreen.softKeyBar.resetPages(true);
                            break;
                         case 2:
                            main.GameScreen.selectedSlot = 1;
-                           main.GameScreen.softKeyBar.update(true);
+                           main.GameScreen.softKeyBar.resetPages(true);
                            break;
                      }
                      break;
@@ -476,23 +476,23 @@ public final class ShopMenu {
                            main.StageController.setStage(2);
                         }
                         main.GameScreen.selectedSlot = 1;
-                        main.GameScreen.softKeyBar.update(true);
+                        main.GameScreen.softKeyBar.resetPages(true);
                      }
                      break;
                   case 8:
                      boolean purchaseShown = main.GameScreen.showNotice("\u8D2D\u4E70\u6210\u529F", 2206478);
                      if (purchaseShown) {
                         main.GameScreen.selectedSlot = 1;
-                        main.GameScreen.softKeyBar.update(true);
+                        main.GameScreen.softKeyBar.resetPages(true);
                      }
                      break;
                }
             }
             break;
          case 5:
-            PlayerStats.setValue(0, PlayerStats.getMax(0));
+            GameState.setHp(0, GameState.getMaxHp(0));
             resetState();
-            main.GameScreen.softKeyBar.update(false);
+            main.GameScreen.softKeyBar.resetPages(false);
             subState = 0;
             images = null;
             menuState = 0;
@@ -550,7 +550,7 @@ public final class ShopMenu {
          }
          for (int i = 0; i < entries.size(); i++) {
             main.Sprite actor = main.GameState.enemies[getActorId(i)];
-            if (actor.isInRange()) {
+            if (actor.overlapsPlayer()) {
                selectedIndex = i;
                return false;
             }
@@ -561,7 +561,7 @@ public final class ShopMenu {
       int shopIndex = getActorType(selectedIndex);
       int[] item = shopItems[shopIndex];
       main.Sprite actor = main.GameState.enemies[getActorId(selectedIndex)];
-      if (actor.isInRange()) {
+      if (actor.overlapsPlayer()) {
          main.GameScreen.setBubble(5, -1);
          if (main.GameScreen.isSelectPressed(true)) {
             GraphicsUtil.printLine("------------------------------\u8FDB\u5165\u5546\u5E97------------------------------------");
@@ -576,7 +576,7 @@ public final class ShopMenu {
             System.out.println(new StringBuffer("getwlb_Actor_ID(ID_V) = ").append(getActorId(selectedIndex)).toString());
             GraphicsUtil.printLine("------------------------------\u8FDB\u5165\u5546\u5E97\u7ED3\u675F------------------------------------");
             if (item[1] == 5) {
-               if (PlayerStats.getCurrent(0) < PlayerStats.getMax(0)) {
+               if (GameState.getHp(0) < GameState.getMaxHp(0)) {
                   item[4] = 0;
                } else {
                   item[4] = 1;

@@ -191,8 +191,8 @@ public final class TileMap {
 			if (height < 0)
 				height = image.getHeight();
 			if (image.getWidth() >= GameScreen.screenWidth) {
-				General.setClip(graphics, 0, 0, GameScreen.screenWidth, height);
-				General.drawImage(graphics, tiles[2], 0, y, Graphics.LEFT | Graphics.TOP);
+				GraphicsUtil.setClip(graphics, 0, 0, GameScreen.screenWidth, height);
+				GraphicsUtil.drawImage(graphics, tiles[2], 0, y, Graphics.LEFT | Graphics.TOP);
 			} else {
 				int timesToDraw = GameScreen.screenWidth / image.getWidth() + 2;
 				int x = -(xPos / 2 % image.getWidth());
@@ -202,14 +202,14 @@ public final class TileMap {
 					if (tempX + max > GameScreen.screenWidth)
 						max = GameScreen.screenWidth - tempX;
 					if (tempX < 0) tempX = 0;
-					General.setClip(graphics, tempX, 0, max, height);
-					General.drawImage(graphics, tiles[2], x + i * image.getWidth(), y, 0);
+					GraphicsUtil.setClip(graphics, tempX, 0, max, height);
+					GraphicsUtil.drawImage(graphics, tiles[2], x + i * image.getWidth(), y, 0);
 				}
 			}
 		} else {
-			General.setColor(graphics, 0);
-			General.setClip(graphics, 0, 0, GameScreen.screenWidth, height);
-			General.fillRect(graphics, 0, 0, GameScreen.screenWidth, height);
+			GraphicsUtil.setColor(graphics, 0);
+			GraphicsUtil.setClip(graphics, 0, 0, GameScreen.screenWidth, height);
+			GraphicsUtil.fillRect(graphics, 0, 0, GameScreen.screenWidth, height);
 		}
 	}
 
@@ -360,9 +360,9 @@ public final class TileMap {
 		int destX = (startCol * tileWidth) % bufferWidth;
 		int destY = (startRow * tileHeight) % bufferHeight;
 
-		General.setColor(bufferGraphics, 0);
-		General.setClip(bufferGraphics, destX, destY, (endCol - startCol + 1) * tileWidth, (endRow - startRow + 1) * tileHeight);
-		General.fillRect(bufferGraphics, destX, destY, (endCol - startCol + 1) * tileWidth, (endRow - startRow + 1) * tileHeight);
+		GraphicsUtil.setColor(bufferGraphics, 0);
+		GraphicsUtil.setClip(bufferGraphics, destX, destY, (endCol - startCol + 1) * tileWidth, (endRow - startRow + 1) * tileHeight);
+		GraphicsUtil.fillRect(bufferGraphics, destX, destY, (endCol - startCol + 1) * tileWidth, (endRow - startRow + 1) * tileHeight);
 
 		for (int row = startRow; row <= endRow; row++) {
 			destX = (startCol * tileWidth) % bufferWidth;
