@@ -1011,23 +1011,23 @@ public final class SaveManager {
     }
 
     static void reset(final boolean b) {
-        for (int i = 0; i < GameState.lists.length; ++i) {
-            GameState.lists[i] = null;
+        for (int i = 0; i < GameState.equipment.length; ++i) {
+            GameState.equipment[i] = null;
         }
-        for (int j = 0; j < GameState.flags.length; ++j) {
-            GameState.flags[j] = 0;
+        for (int j = 0; j < GameState.bonuses.length; ++j) {
+            GameState.bonuses[j] = 0;
         }
-        GameState.clearState();
+        GameState.clearPassives();
         GameScreen.coinCooldown = 0;
-        fill(GameState.counterA, 0);
-        fill(GameState.counterB, 0);
-        fill(GameState.counterC, 0);
+        fill(GameState.hp, 0);
+        fill(GameState.mp, 0);
+        fill(GameState.exp, 0);
         byte[] byteFlags = SaveManager.byteFlags;
         for (int length = byteFlags.length, k = 0; k < length; ++k) {
             byteFlags[k] = 0;
         }
         if (b) {
-            fill(GameState.stageIndex, 1);
+            fill(GameState.level, 1);
         }
         ItemBag.clearTotalCount(0);
         ItemBag.clear();
@@ -1040,8 +1040,8 @@ public final class SaveManager {
         ItemBag.useEntry(2);
         ItemBag.useEntry(2);
         ItemBag.addEntry(5, 1, 0, 1);
-        GameState.setFlag(0, GameState.getFlag(0));
-        GameState.setCounter(0, GameState.getCounter(0));
+        GameState.setHp(0, GameState.getMaxHp(0));
+        GameState.setMp(0, GameState.getMaxMp(0));
     }
 
     private static void fill(final int[] array, final int n) {
@@ -1063,11 +1063,11 @@ public final class SaveManager {
 
     static int computeRange(final Sprite sprite) {
         int n = 0;
-        if (sprite.hasAlt) {
-            n = sprite.maxHp << 2;
+        if (sprite.boss) {
+            n = sprite.level << 2;
         }
         else {
-            n = sprite.maxHp * 6 + 5;
+            n = sprite.level * 6 + 5;
         }
         return n;
     }
@@ -1093,7 +1093,7 @@ public final class SaveManager {
                         if (SaveManager.spawnTable[i][j][k][2] == -1) {
                             b2 = true;
                         }
-                        if ((sprite.maxHp < SaveManager.spawnTable[i][j][k][1] && !b) || (sprite.maxHp > SaveManager.spawnTable[i][j][k][2] && !b2)) {
+                        if ((sprite.level < SaveManager.spawnTable[i][j][k][1] && !b) || (sprite.level > SaveManager.spawnTable[i][j][k][2] && !b2)) {
                             continue;
                         }
                         // later tiers of a group pick a random id from the tier's id list
@@ -1146,7 +1146,7 @@ public final class SaveManager {
                         }
                         int n4;
                         if (b3) {
-                            n4 = SaveManager.spawnTable[i][j][0][RandomUtil.nextInt(SaveManager.spawnTable[i][j][k].length)];
+                            n4 = SaveManager.spawnTable[i][j][0][RandomUtil.nextInt(SaveManager.spawnTable[i][j][0].length)];
                         }
                         else {
                             n4 = SaveManager.spawnTable[i][j][0][0];
@@ -1161,7 +1161,7 @@ public final class SaveManager {
                             SaveManager.roll = RandomUtil.nextInt(100);
                         }
                         if (b5) {
-                            sprite.setSpawnState(n4, SaveManager.spawnTable[i][j][k][3], SaveManager.spawnTable[i][j][k][4], SaveManager.spawnTable[i][j][k][5], -1);
+                            sprite.dropItem(n4, SaveManager.spawnTable[i][j][k][3], SaveManager.spawnTable[i][j][k][4], SaveManager.spawnTable[i][j][k][5], -1);
                         }
                         break;
                     }
@@ -1179,7 +1179,7 @@ public final class SaveManager {
                 final byte[] record = openRecordStore.getRecord(1);
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
                 dataInputStream = new DataInputStream(byteArrayInputStream);
-                GameScreen.savedLevelGlobal = dataInputStream.readInt();
+                GameScreen.cursorIndex = dataInputStream.readInt();
                 byteArrayInputStream.close();
                 dataInputStream.close();
                 openRecordStore.closeRecordStore();
@@ -1200,7 +1200,7 @@ public final class SaveManager {
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             final Date date = new Date();
             Calendar.getInstance().setTime(date);
-            dataOutputStream.writeInt(GameScreen.savedLevelGlobal);
+            dataOutputStream.writeInt(GameScreen.cursorIndex);
             byteArray = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.close();
             dataOutputStream.close();
@@ -1313,19 +1313,19 @@ public final class SaveManager {
             SaveManager.savedDay[n] = instance.get(5);
             SaveManager.savedHour[n] = instance.get(10) + instance.get(9) * 12;
             SaveManager.savedMinute[n] = instance.get(12);
-            SaveManager.savedSeed[n] = World.frameCount;
+            SaveManager.savedSeed[n] = main.GameState.frameCount;
             saveMoney(n);
             dataOutputStream.writeInt(SaveManager.savedMonth[n]);
             dataOutputStream.writeInt(SaveManager.savedDay[n]);
             dataOutputStream.writeInt(SaveManager.savedHour[n]);
             dataOutputStream.writeInt(SaveManager.savedMinute[n]);
-            dataOutputStream.writeInt(World.frameCount);
+            dataOutputStream.writeInt(main.GameState.frameCount);
             dataOutputStream.writeInt(SaveManager.savedCount[n]);
             dataOutputStream.writeInt(GameScreen.selectedIndex);
-            dataOutputStream.writeInt(GameScreen.savedLevelGlobal);
-            dataOutputStream.writeInt(GameState.getStageTotal());
-            dataOutputStream.writeInt(GameScreen.difficultyLevel2);
-            dataOutputStream.writeInt(World.lastAction);
+            dataOutputStream.writeInt(GameScreen.cursorIndex);
+            dataOutputStream.writeInt(GameState.getCombatPower());
+            dataOutputStream.writeInt(GameScreen.difficultyLevel);
+            dataOutputStream.writeInt(main.GameState.lastAction);
             if (DoorTable.rows != null) {
                 dataOutputStream.writeShort(DoorTable.rows.length);
                 for (int i = 0; i < DoorTable.rows.length; ++i) {
@@ -1352,16 +1352,16 @@ public final class SaveManager {
             else {
                 dataOutputStream.writeInt(0);
             }
-            for (int l = 0; l < GameState.flags.length; ++l) {
-                dataOutputStream.writeInt(GameState.flags[l]);
+            for (int l = 0; l < GameState.bonuses.length; ++l) {
+                dataOutputStream.writeInt(GameState.bonuses[l]);
             }
-            if (GameState.tables != null) {
-                dataOutputStream.writeInt(GameState.tables.length);
-                for (int n0 = 0; n0 < GameState.tables.length; ++n0) {
-                    if (GameState.tables[n0] != null) {
-                        dataOutputStream.writeInt(GameState.tables[n0].length);
-                        for (int n1 = 0; n1 < GameState.tables[n0].length; ++n1) {
-                            dataOutputStream.writeInt(GameState.tables[n0][n1]);
+            if (GameState.effects != null) {
+                dataOutputStream.writeInt(GameState.effects.length);
+                for (int n0 = 0; n0 < GameState.effects.length; ++n0) {
+                    if (GameState.effects[n0] != null) {
+                        dataOutputStream.writeInt(GameState.effects[n0].length);
+                        for (int n1 = 0; n1 < GameState.effects[n0].length; ++n1) {
+                            dataOutputStream.writeInt(GameState.effects[n0][n1]);
                         }
                     }
                     else {
@@ -1372,13 +1372,13 @@ public final class SaveManager {
             else {
                 dataOutputStream.writeInt(0);
             }
-            if (GameState.lists != null) {
-                dataOutputStream.writeInt(GameState.lists.length);
-                for (int n2 = 0; n2 < GameState.lists.length; ++n2) {
-                    if (GameState.lists[n2] != null) {
-                        dataOutputStream.writeInt(GameState.lists[n2].length);
-                        for (int n3 = 0; n3 < GameState.lists[n2].length; ++n3) {
-                            dataOutputStream.writeInt(GameState.lists[n2][n3]);
+            if (GameState.equipment != null) {
+                dataOutputStream.writeInt(GameState.equipment.length);
+                for (int n2 = 0; n2 < GameState.equipment.length; ++n2) {
+                    if (GameState.equipment[n2] != null) {
+                        dataOutputStream.writeInt(GameState.equipment[n2].length);
+                        for (int n3 = 0; n3 < GameState.equipment[n2].length; ++n3) {
+                            dataOutputStream.writeInt(GameState.equipment[n2][n3]);
                         }
                     }
                     else {
@@ -1407,13 +1407,13 @@ public final class SaveManager {
             else {
                 dataOutputStream.writeInt(0);
             }
-            if (GameState.nestedTable != null) {
-                dataOutputStream.writeInt(GameState.nestedTable.length);
-                for (int n6 = 0; n6 < GameState.nestedTable.length; ++n6) {
-                    if (GameState.nestedTable[n6] != null) {
-                        dataOutputStream.writeInt(GameState.nestedTable[n6].length);
-                        for (int n7 = 0; n7 < GameState.nestedTable[n6].length; ++n7) {
-                            dataOutputStream.writeInt(GameState.nestedTable[n6][n7][0]);
+            if (GameState.passives != null) {
+                dataOutputStream.writeInt(GameState.passives.length);
+                for (int n6 = 0; n6 < GameState.passives.length; ++n6) {
+                    if (GameState.passives[n6] != null) {
+                        dataOutputStream.writeInt(GameState.passives[n6].length);
+                        for (int n7 = 0; n7 < GameState.passives[n6].length; ++n7) {
+                            dataOutputStream.writeInt(GameState.passives[n6][n7][0]);
                         }
                     }
                     else {
@@ -1433,13 +1433,13 @@ public final class SaveManager {
             else {
                 dataOutputStream.writeBoolean(false);
             }
-            if (GameState.extraLists != null) {
-                dataOutputStream.writeInt(GameState.extraLists.length);
-                for (int n9 = 0; n9 < GameState.extraLists.length; ++n9) {
-                    if (GameState.extraLists[n9] != null) {
-                        dataOutputStream.writeInt(GameState.extraLists[n9].length);
-                        for (int n10 = 0; n10 < GameState.extraLists[n9].length; ++n10) {
-                            dataOutputStream.writeInt(GameState.extraLists[n9][n10]);
+            if (GameState.skills != null) {
+                dataOutputStream.writeInt(GameState.skills.length);
+                for (int n9 = 0; n9 < GameState.skills.length; ++n9) {
+                    if (GameState.skills[n9] != null) {
+                        dataOutputStream.writeInt(GameState.skills[n9].length);
+                        for (int n10 = 0; n10 < GameState.skills[n9].length; ++n10) {
+                            dataOutputStream.writeInt(GameState.skills[n9][n10]);
                         }
                     }
                     else {
@@ -1476,13 +1476,13 @@ public final class SaveManager {
             else {
                 dataOutputStream.writeInt(0);
             }
-            if (GameState.pages != null) {
-                dataOutputStream.writeInt(GameState.pages.length);
-                for (int n14 = 0; n14 < GameState.pages.length; ++n14) {
-                    if (GameState.pages[n14] != null) {
-                        dataOutputStream.writeInt(GameState.pages[n14].length);
-                        for (int n15 = 0; n15 < GameState.pages[n14].length; ++n15) {
-                            dataOutputStream.writeInt(GameState.pages[n14][n15]);
+            if (GameState.skillDigits != null) {
+                dataOutputStream.writeInt(GameState.skillDigits.length);
+                for (int n14 = 0; n14 < GameState.skillDigits.length; ++n14) {
+                    if (GameState.skillDigits[n14] != null) {
+                        dataOutputStream.writeInt(GameState.skillDigits[n14].length);
+                        for (int n15 = 0; n15 < GameState.skillDigits[n14].length; ++n15) {
+                            dataOutputStream.writeInt(GameState.skillDigits[n14][n15]);
                         }
                     }
                     else {
@@ -1493,22 +1493,22 @@ public final class SaveManager {
             else {
                 dataOutputStream.writeInt(0);
             }
-            if (GameState.timestamps != null) {
-                dataOutputStream.writeInt(GameState.timestamps.length);
-                for (int n16 = 0; n16 < GameState.timestamps.length; ++n16) {
-                    dataOutputStream.writeLong(GameState.timestamps[n16]);
+            if (GameState.lastUse != null) {
+                dataOutputStream.writeInt(GameState.lastUse.length);
+                for (int n16 = 0; n16 < GameState.lastUse.length; ++n16) {
+                    dataOutputStream.writeLong(GameState.lastUse[n16]);
                 }
             }
             else {
                 dataOutputStream.writeInt(0);
             }
             dataOutputStream.writeInt(0);
-            dataOutputStream.writeInt(World.enemies[0].posX);
-            dataOutputStream.writeInt(World.enemies[0].getPosY());
-            dataOutputStream.writeInt(World.enemies[0].state);
-            dataOutputStream.writeInt(GameState.counterA[0]);
-            dataOutputStream.writeInt(GameState.counterB[0]);
-            dataOutputStream.writeInt(GameState.counterC[0]);
+            dataOutputStream.writeInt(main.GameState.enemies[0].posX);
+            dataOutputStream.writeInt(main.GameState.enemies[0].getPosY());
+            dataOutputStream.writeInt(main.GameState.enemies[0].state);
+            dataOutputStream.writeInt(GameState.hp[0]);
+            dataOutputStream.writeInt(GameState.mp[0]);
+            dataOutputStream.writeInt(GameState.exp[0]);
             for (int n17 = 0; n17 < SaveManager.byteFlags.length; ++n17) {
                 dataOutputStream.writeByte(SaveManager.byteFlags[n17]);
             }
@@ -1556,14 +1556,14 @@ public final class SaveManager {
                 dataInputStream.readInt();
                 dataInputStream.readInt();
                 dataInputStream.readInt();
-                World.frameCount = dataInputStream.readInt();
+                main.GameState.frameCount = dataInputStream.readInt();
                 SaveManager.savedCount[n] = dataInputStream.readInt();
                 loadMoney(n);
                 GameScreen.selectedIndex = dataInputStream.readInt();
-                GameScreen.savedLevelGlobal = dataInputStream.readInt();
+                GameScreen.cursorIndex = dataInputStream.readInt();
                 SaveManager.savedLevel[n] = dataInputStream.readInt();
-                GameScreen.difficultyLevel2 = dataInputStream.readInt();
-                World.lastAction = dataInputStream.readInt();
+                GameScreen.difficultyLevel = dataInputStream.readInt();
+                main.GameState.lastAction = dataInputStream.readInt();
                 final short short1 = dataInputStream.readShort();
                 DoorTable.rows = null;
                 if (short1 != 0) {
@@ -1586,33 +1586,33 @@ public final class SaveManager {
                         ScriptManager.playedIds[k] = dataInputStream.readInt();
                     }
                 }
-                for (int l = 0; l < GameState.flags.length; ++l) {
-                    GameState.flags[l] = dataInputStream.readInt();
+                for (int l = 0; l < GameState.bonuses.length; ++l) {
+                    GameState.bonuses[l] = dataInputStream.readInt();
                 }
                 final int int6 = dataInputStream.readInt();
-                GameState.tables = null;
+                GameState.effects = null;
                 if (int6 != 0) {
-                    GameState.tables = new int[int6][];
-                    for (int n2 = 0; n2 < GameState.tables.length; ++n2) {
+                    GameState.effects = new int[int6][];
+                    for (int n2 = 0; n2 < GameState.effects.length; ++n2) {
                         final int int7 = dataInputStream.readInt();
                         if (int7 != 0) {
-                            GameState.tables[n2] = new int[int7];
+                            GameState.effects[n2] = new int[int7];
                             for (int n3 = 0; n3 < int7; ++n3) {
-                                GameState.tables[n2][n3] = dataInputStream.readInt();
+                                GameState.effects[n2][n3] = dataInputStream.readInt();
                             }
                         }
                     }
                 }
                 final int int8 = dataInputStream.readInt();
-                GameState.lists = null;
+                GameState.equipment = null;
                 if (int8 != 0) {
-                    GameState.lists = new int[int8][];
-                    for (int n4 = 0; n4 < GameState.lists.length; ++n4) {
+                    GameState.equipment = new int[int8][];
+                    for (int n4 = 0; n4 < GameState.equipment.length; ++n4) {
                         final int int9 = dataInputStream.readInt();
                         if (int9 != 0) {
-                            GameState.lists[n4] = new int[int9];
+                            GameState.equipment[n4] = new int[int9];
                             for (int n5 = 0; n5 < int9; ++n5) {
-                                GameState.lists[n4][n5] = dataInputStream.readInt();
+                                GameState.equipment[n4][n5] = dataInputStream.readInt();
                             }
                         }
                     }
@@ -1632,16 +1632,16 @@ public final class SaveManager {
                     }
                 }
                 final int int12 = dataInputStream.readInt();
-                GameState.nestedTable = null;
+                GameState.passives = null;
                 if (int12 != 0) {
-                    GameState.nestedTable = new int[int12][][];
-                    for (int n8 = 0; n8 < GameState.nestedTable.length; ++n8) {
+                    GameState.passives = new int[int12][][];
+                    for (int n8 = 0; n8 < GameState.passives.length; ++n8) {
                         final int int13 = dataInputStream.readInt();
                         if (int13 != 0) {
-                            GameState.nestedTable[n8] = new int[int13][];
-                            for (int n9 = 0; n9 < GameState.nestedTable[n8].length; ++n9) {
-                                GameState.nestedTable[n8][n9] = new int[1];
-                                GameState.nestedTable[n8][n9][0] = dataInputStream.readInt();
+                            GameState.passives[n8] = new int[int13][];
+                            for (int n9 = 0; n9 < GameState.passives[n8].length; ++n9) {
+                                GameState.passives[n8][n9] = new int[1];
+                                GameState.passives[n8][n9][0] = dataInputStream.readInt();
                             }
                         }
                     }
@@ -1655,15 +1655,15 @@ public final class SaveManager {
                     }
                 }
                 final int int15 = dataInputStream.readInt();
-                GameState.extraLists = null;
+                GameState.skills = null;
                 if (int15 != 0) {
-                    GameState.extraLists = new int[int15][];
-                    for (int n11 = 0; n11 < GameState.extraLists.length; ++n11) {
+                    GameState.skills = new int[int15][];
+                    for (int n11 = 0; n11 < GameState.skills.length; ++n11) {
                         final int int16 = dataInputStream.readInt();
                         if (int16 != 0) {
-                            GameState.extraLists[n11] = new int[int16];
+                            GameState.skills[n11] = new int[int16];
                             for (int n12 = 0; n12 < int16; ++n12) {
-                                GameState.extraLists[n11][n12] = dataInputStream.readInt();
+                                GameState.skills[n11][n12] = dataInputStream.readInt();
                             }
                         }
                     }
@@ -1691,34 +1691,34 @@ public final class SaveManager {
                     }
                 }
                 final int int20 = dataInputStream.readInt();
-                GameState.pages = null;
+                GameState.skillDigits = null;
                 if (int20 != 0) {
-                    GameState.pages = new int[int20][];
-                    for (int n16 = 0; n16 < GameState.pages.length; ++n16) {
+                    GameState.skillDigits = new int[int20][];
+                    for (int n16 = 0; n16 < GameState.skillDigits.length; ++n16) {
                         final int int21 = dataInputStream.readInt();
                         if (int21 != 0) {
-                            GameState.pages[n16] = new int[int21];
+                            GameState.skillDigits[n16] = new int[int21];
                             for (int n17 = 0; n17 < int21; ++n17) {
-                                GameState.pages[n16][n17] = dataInputStream.readInt();
+                                GameState.skillDigits[n16][n17] = dataInputStream.readInt();
                             }
                         }
                     }
                 }
                 final int int22 = dataInputStream.readInt();
-                GameState.timestamps = null;
+                GameState.lastUse = null;
                 if (int22 != 0) {
-                    GameState.timestamps = new long[int22];
+                    GameState.lastUse = new long[int22];
                     for (int n18 = 0; n18 < int22; ++n18) {
-                        GameState.timestamps[n18] = dataInputStream.readLong();
+                        GameState.lastUse[n18] = dataInputStream.readLong();
                     }
                 }
                 dataInputStream.readInt();
                 dataInputStream.readInt();
                 dataInputStream.readInt();
                 dataInputStream.readInt();
-                GameState.counterA[0] = dataInputStream.readInt();
-                GameState.counterB[0] = dataInputStream.readInt();
-                GameState.counterC[0] = dataInputStream.readInt();
+                GameState.hp[0] = dataInputStream.readInt();
+                GameState.mp[0] = dataInputStream.readInt();
+                GameState.exp[0] = dataInputStream.readInt();
                 for (int n20 = 0; n20 < SaveManager.byteFlags.length; ++n20) {
                     SaveManager.byteFlags[n20] = dataInputStream.readByte();
                 }
@@ -1752,15 +1752,15 @@ public final class SaveManager {
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            dataOutputStream.writeInt(World.bonusCount);
-            dataOutputStream.writeInt(World.bonusTotal);
+            dataOutputStream.writeInt(main.GameState.bonusCount);
+            dataOutputStream.writeInt(main.GameState.bonusTotal);
             for (int i = 0; i <= 0; ++i) {
-                final Sprite sprite = World.enemies[0];
+                final Sprite sprite = main.GameState.enemies[0];
                 if (sprite != null) {
                     dataOutputStream.writeInt(1);
-                    dataOutputStream.writeInt(sprite.valueA);
-                    dataOutputStream.writeInt(sprite.valueB);
-                    dataOutputStream.writeInt(sprite.valueC);
+                    dataOutputStream.writeInt(sprite.type);
+                    dataOutputStream.writeInt(sprite.state);
+                    dataOutputStream.writeInt(sprite.velocityY);
                     dataOutputStream.writeInt(sprite.posX);
                     dataOutputStream.writeInt(sprite.posY);
                     dataOutputStream.writeInt(sprite.hp);
@@ -1773,10 +1773,10 @@ public final class SaveManager {
                     else {
                         dataOutputStream.writeInt(0);
                     }
-                    dataOutputStream.writeByte(sprite.extraA);
-                    dataOutputStream.writeByte(sprite.extraB);
-                    dataOutputStream.writeByte(sprite.extraC);
-                    dataOutputStream.writeByte(sprite.extraD);
+                    dataOutputStream.writeByte(sprite.contactUp);
+                    dataOutputStream.writeByte(sprite.contactDown);
+                    dataOutputStream.writeByte(sprite.contactLeft);
+                    dataOutputStream.writeByte(sprite.contactRight);
                 }
                 else {
                     dataOutputStream.writeInt(0);
@@ -1808,14 +1808,14 @@ public final class SaveManager {
                 final byte[] record = openRecordStore.getRecord(1);
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
                 dataInputStream = new DataInputStream(byteArrayInputStream);
-                World.bonusCount = dataInputStream.readInt();
-                World.bonusTotal = dataInputStream.readInt();
+                main.GameState.bonusCount = dataInputStream.readInt();
+                main.GameState.bonusTotal = dataInputStream.readInt();
                 for (int i = 0; i <= 0; ++i) {
-                    final Sprite sprite = World.enemies[0];
+                    final Sprite sprite = main.GameState.enemies[0];
                     if (dataInputStream.readInt() == 1) {
-                        sprite.valueA = dataInputStream.readInt();
-                        sprite.valueB = dataInputStream.readInt();
-                        sprite.valueC = dataInputStream.readInt();
+                        sprite.type = dataInputStream.readInt();
+                        sprite.state = dataInputStream.readInt();
+                        sprite.velocityY = dataInputStream.readInt();
                         sprite.posX = dataInputStream.readInt();
                         sprite.posY = dataInputStream.readInt();
                         sprite.hp = dataInputStream.readInt();
@@ -1827,10 +1827,10 @@ public final class SaveManager {
                                 sprite.flags[j] = dataInputStream.readBoolean();
                             }
                         }
-                        sprite.extraA = dataInputStream.readByte();
-                        sprite.extraB = dataInputStream.readByte();
-                        sprite.extraC = dataInputStream.readByte();
-                        sprite.extraD = dataInputStream.readByte();
+                        sprite.contactUp = dataInputStream.readByte();
+                        sprite.contactDown = dataInputStream.readByte();
+                        sprite.contactLeft = dataInputStream.readByte();
+                        sprite.contactRight = dataInputStream.readByte();
                     }
                 }
                 byteArrayInputStream.close();
@@ -1855,8 +1855,8 @@ public final class SaveManager {
             final Date date = new Date();
             final Calendar instance = Calendar.getInstance();
             instance.setTime(date);
-            SaveManager.slotValues[n][0] = GameState.stageIndex[0];
-            dataOutputStream.writeInt(GameState.stageIndex[0]);
+            SaveManager.slotValues[n][0] = GameState.level[0];
+            dataOutputStream.writeInt(GameState.level[0]);
             dataOutputStream.writeInt(ItemBag.totalCount);
             byteArray = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.close();
@@ -1884,8 +1884,8 @@ public final class SaveManager {
                 final byte[] record = openRecordStore.getRecord(1);
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
                 dataInputStream = new DataInputStream(byteArrayInputStream);
-                GameState.stageIndex[0] = dataInputStream.readInt();
-                SaveManager.slotValues[n][0] = GameState.stageIndex[0];
+                GameState.level[0] = dataInputStream.readInt();
+                SaveManager.slotValues[n][0] = GameState.level[0];
                 ItemBag.totalCount = dataInputStream.readInt();
                 byteArrayInputStream.close();
                 dataInputStream.close();

@@ -6,7 +6,6 @@ import unnamed.Effects;
 import unnamed.GraphicsUtil;
 import unnamed.ImageLoader;
 import unnamed.ItemBag;
-import unnamed.PlayerStats;
 import unnamed.ShopMenu;
 import unnamed.TileMap;
 
@@ -46,7 +45,7 @@ public final class ScriptManager {
     public static int segmentCountA = 0;
     public static int groupStartG = 0;
     public static int groupEndG = 0;
-    private static int groupStartH = 0;
+    public static int groupStartH = 0;
     public static int groupStartI = 0;
     public static int groupStartJ = 0;
 
@@ -147,7 +146,7 @@ public final class ScriptManager {
 
                                 Sprite sprite2 = GameState.enemies[targetIndex];
                                 if (rows[k][5] < 0) {
-                                    if (sprite2.hp <= (sprite2.m_maxHP * Math.abs(rows[k][5])) / 100) {
+                                    if (sprite2.hp <= (sprite2.maxHp * Math.abs(rows[k][5])) / 100) {
                                         if (sprite.type == 0) {
                                             ScriptManager.queueScript(rows[k][2], rows[k][3] == 0);
                                             flag = true;
@@ -223,7 +222,7 @@ public final class ScriptManager {
 
                                 if (flag3) {
                                     ScriptManager.addBlocked(rows[k][2]);
-                                    sprite.setAnimState(0, true);
+                                    sprite.setState(0, true);
                                     flag = true;
                                     ScriptManager.queueScript(rows[k][2], rows[k][3] == 0);
                                 }
@@ -261,14 +260,14 @@ public final class ScriptManager {
                                 for (int i = groupStartG; i < groupEndG; ++i) {
                                     Sprite sprite4;
                                     if ((sprite4 = GameState.enemies[i]).flags[3]) {
-                                        sprite4.stop();
+                                        sprite4.remove();
                                     }
                                 }
 
                                 for (int i = groupStartE; i < groupEndE; ++i) {
                                     Sprite sprite7;
                                     if ((sprite7 = GameState.enemies[i]).flags[3]) {
-                                        sprite7.stop();
+                                        sprite7.remove();
                                     }
                                 }
 
@@ -277,7 +276,7 @@ public final class ScriptManager {
                                 ScriptManager.addBlocked(rows[k][2]);
                                 GameScreen.frameCount2 = 0;
                                 Sprite player;
-                                int spawnedIndex = (player = GameState.enemies[0]).spawnObject(0, false, 83, 3, 100, false, 0, 0);
+                                int spawnedIndex = (player = GameState.enemies[0]).spawnEffect(0, false, 83, 3, 100, false, 0, 0);
                                 Sprite spawned;
                                 (spawned = GameState.enemies[spawnedIndex]).maxHp = GameScreen.arrowsLeft < 20 ? 20 : GameScreen.arrowsLeft;
                                 GameScreen.dirty2 = false;
@@ -700,15 +699,15 @@ public final class ScriptManager {
                         if (GameState.enemies[actor] != null && GameState.enemies[actor].flags[3]) {
                             GameState.musicOn = true;
                             GameState.enemies[actor].targetX = targetX;
-                            GameState.enemies[actor].lastState = line;
+                            GameState.enemies[actor].scriptIndex = line;
                             if (anim == -1) {
                                 if (actor == 0) {
-                                    GameState.enemies[0].setMoveMode(0, 1);
+                                    GameState.enemies[0].setType(0, 1);
                                 } else {
-                                    GameState.enemies[actor].setAnimState(2, true);
+                                    GameState.enemies[actor].setState(2, true);
                                 }
                             } else {
-                                GameState.enemies[actor].setAnimState(anim, true);
+                                GameState.enemies[actor].setState(anim, true);
                             }
 
                             if ((GameState.enemies[actor].posX >> 8) < targetX) {
@@ -733,21 +732,21 @@ public final class ScriptManager {
                         if (GameState.enemies[actor] != null && GameState.enemies[actor].flags[3]) {
                             GameState.musicOn = true;
                             GameState.enemies[actor].targetY = targetY;
-                            GameState.enemies[actor].lastState = line;
+                            GameState.enemies[actor].scriptIndex = line;
                             if (anim == -1) {
                                 if (actor == 0) {
                                     if ((GameState.enemies[actor].getPosY() >> 8) < targetY) {
-                                        GameState.enemies[actor].setAnimState(3, true);
+                                        GameState.enemies[actor].setState(3, true);
                                     } else if ((GameState.enemies[actor].getPosY() >> 8) > targetY) {
-                                        GameState.enemies[actor].setAnimState(2, true);
+                                        GameState.enemies[actor].setState(2, true);
                                     }
                                 } else if ((GameState.enemies[actor].getPosY() >> 8) < targetY) {
-                                    GameState.enemies[actor].setAnimState(4, true);
+                                    GameState.enemies[actor].setState(4, true);
                                 } else if ((GameState.enemies[actor].getPosY() >> 8) > targetY) {
-                                    GameState.enemies[actor].setAnimState(3, true);
+                                    GameState.enemies[actor].setState(3, true);
                                 }
                             } else {
-                                GameState.enemies[actor].setAnimState(anim, true);
+                                GameState.enemies[actor].setState(anim, true);
                             }
                         }
 
@@ -786,14 +785,14 @@ public final class ScriptManager {
                         short actor = (short) ScriptManager.resolveIndex(GameState.levelData[line][1]);
                         if (GameState.enemies[actor] != null) {
                             GameState.enemies[actor].flags[2] = false;
-                            GameState.enemies[actor].stop();
+                            GameState.enemies[actor].remove();
                         }
 
                         GameState.levelData[line][7] = 99;
                         break;
                     }
                     case 12:
-                        GameScreen.isLoggedIn = true;
+                        GameScreen.dialogOpen = true;
                         GameScreen.actionMode = GameState.levelData[line][1];
                         DrawUtil2.offsetX = 0;
                         DrawUtil2.offsetY = 0;
@@ -855,11 +854,11 @@ public final class ScriptManager {
 
                         TextPager pager = GameScreen.softKeyBar;
                         int wrapWidth = GameScreen.screenWidth - 10;
-                        GraphicsUtil.initFont();
+                        GraphicsUtil.getFont();
                         pager.fadePages = pager.paginate(pager.wrapText(text, wrapWidth), 128 / GraphicsUtil.getLineHeight());
                         pager.fromColor = 0;
                         pager.toColor = 16777215;
-                        GameScreen.dialogOpen = true;
+                        GameScreen.noticeOpen = true;
                         GameScreen.activeSlot = line;
                         GameState.levelData[line][7] = 1;
                         break;
@@ -925,25 +924,25 @@ public final class ScriptManager {
                     }
                     case 32: {
                         short actor = (short) ScriptManager.resolveIndex(GameState.levelData[line][1]);
-                        GameState.enemies[actor].active = GameState.levelData[line][3] == 0;
+                        GameState.enemies[actor].scriptDone = GameState.levelData[line][3] == 0;
                         if (GameState.levelData[line][2] == -1) {
                             GameState.enemies[actor].scripted = false;
-                            GameState.enemies[actor].lastState = -1;
-                            GameState.enemies[actor].resumeIndex = -1;
-                            GameState.enemies[actor].waitValue = -1;
+                            GameState.enemies[actor].scriptIndex = -1;
+                            GameState.enemies[actor].pendingScript = -1;
+                            GameState.enemies[actor].scriptCooldown = -1;
                             GameState.levelData[line][7] = 99;
-                            GameState.enemies[actor].active = true;
+                            GameState.enemies[actor].scriptDone = true;
                         } else if (GameState.levelData[line][2] == 0) {
                             GameState.enemies[actor].scripted = true;
-                            GameState.enemies[actor].waitValue = -1;
-                            GameState.enemies[actor].lastState = line;
-                            GameState.enemies[actor].resumeIndex = line;
+                            GameState.enemies[actor].scriptCooldown = -1;
+                            GameState.enemies[actor].scriptIndex = line;
+                            GameState.enemies[actor].pendingScript = line;
                             GameState.levelData[line][7] = 99;
                         } else {
                             GameState.enemies[actor].scripted = true;
-                            GameState.enemies[actor].waitValue = GameState.levelData[line][2];
-                            GameState.enemies[actor].lastState = line;
-                            GameState.enemies[actor].resumeIndex = line;
+                            GameState.enemies[actor].scriptCooldown = GameState.levelData[line][2];
+                            GameState.enemies[actor].scriptIndex = line;
+                            GameState.enemies[actor].pendingScript = line;
                             GameState.levelData[line][7] = 1;
                         }
                         break;
@@ -966,7 +965,7 @@ public final class ScriptManager {
                     }
                     case 34: {
                         short actor = (short) ScriptManager.resolveIndex(GameState.levelData[line][1]);
-                        short spawned = (short) (GameState.enemies[actor]).spawnProjectile(actor, true, GameState.levelData[line][2], GameState.levelData[line][3], 101, false, GameState.levelData[line][4], GameState.levelData[line][5]);
+                        short spawned = (short) (GameState.enemies[actor]).spawnMinion(actor, true, GameState.levelData[line][2], GameState.levelData[line][3], 101, false, GameState.levelData[line][4], GameState.levelData[line][5]);
                         GameState.enemies[spawned].scripted = true;
                         GameState.levelData[line][7] = 99;
                         break;
@@ -1001,17 +1000,17 @@ public final class ScriptManager {
                     case 41: {
                         short actor = (short) ScriptManager.resolveIndex(GameState.levelData[line][1]);
                         if (!GameState.items[23].loaded) {
-                            GameState.items[23].load();
+                            GameState.items[23].loadResources();
                         }
 
-                        ScriptManager.lastSpawnedIndex = (short) (GameState.enemies[actor]).spawnChild(actor, true, 23, GameState.levelData[line][2], 101, false, GameState.levelData[line][3], GameState.levelData[line][4]);
-                        GameState.enemies[ScriptManager.lastSpawnedIndex].lastState = line;
+                        ScriptManager.lastSpawnedIndex = (short) (GameState.enemies[actor]).spawnEffect(actor, true, 23, GameState.levelData[line][2], 101, false, GameState.levelData[line][3], GameState.levelData[line][4]);
+                        GameState.enemies[ScriptManager.lastSpawnedIndex].scriptIndex = line;
                         GameState.levelData[line][7] = 1;
                         break;
                     }
                     case 42: {
                         short actor = (short) ScriptManager.resolveIndex(GameState.levelData[line][1]);
-                        (GameState.enemies[actor]).spawnObject(actor, false, GameState.levelData[line][2], GameState.levelData[line][3], 100, false, GameState.levelData[line][4], GameState.levelData[line][5]);
+                        (GameState.enemies[actor]).spawnEffect(actor, false, GameState.levelData[line][2], GameState.levelData[line][3], 100, false, GameState.levelData[line][4], GameState.levelData[line][5]);
                         GameState.levelData[line][7] = 99;
                         break;
                     }
@@ -1096,14 +1095,14 @@ public final class ScriptManager {
                         break;
                     case 57: {
                         short actor = (short) ScriptManager.resolveIndex(GameState.levelData[line][1]);
-                        GameState.enemies[actor].hp = GameState.enemies[actor].m_maxHP;
+                        GameState.enemies[actor].hp = GameState.enemies[actor].maxHp;
                         GameState.levelData[line][7] = 99;
                         break;
                     }
                     case 58:
-                        PlayerStats.addToStat(0, -100);
-                        PlayerStats.addToStat(0, -100);
-                        GameState.enemies[0].hp = GameState.enemies[0].m_maxHP;
+                        unnamed.GameState.heal(0, -100);
+                        unnamed.GameState.heal(0, -100);
+                        GameState.enemies[0].hp = GameState.enemies[0].maxHp;
                         GameState.levelData[line][7] = 99;
                         break;
                     case 59: {
@@ -1120,15 +1119,15 @@ public final class ScriptManager {
                         GameState.levelData[line][7] = 0;
                         break;
                     case 61:
-                        PlayerStats.setFlag(GameState.levelData[line][1], GameState.levelData[line][2] == 0);
-                        PlayerStats.setValue(GameState.levelData[line][1], 0);
+                        unnamed.GameState.setSkillEnabled(GameState.levelData[line][1], GameState.levelData[line][2] == 0);
+                        unnamed.GameState.setCooldown(GameState.levelData[line][1], 0);
                         GameState.levelData[line][7] = 99;
                         break;
                     case 62:
                         if (GameState.levelData[line][1] == 0) {
                             SaveManager.saveGame(GameScreen.baseOffset);
                         } else {
-                            (cMIDlet.gameLogic).setRunning(false);
+                            (cMIDlet.gameLogic).resetAll(false);
                             SaveManager.loadGame(GameScreen.baseOffset);
                             GameState.screenState = 2;
                             GameScreen.counter = 0;
@@ -1271,16 +1270,16 @@ public final class ScriptManager {
     public static void setActorAction(int actor, int anim, boolean disableAttack, int animSet, int scriptLine) {
         if (GameState.enemies[actor] != null) {
             if (animSet != 0) {
-                (GameState.enemies[actor]).playAnim(animSet, anim, true);
+                (GameState.enemies[actor]).changeType(animSet, anim, true);
             } else {
-                (GameState.enemies[actor]).setAnimState(anim, true);
+                (GameState.enemies[actor]).setState(anim, true);
             }
 
             if (disableAttack) {
-                (GameState.enemies[actor]).setCanAttack(false);
+                (GameState.enemies[actor]).holdLastFrame(false);
             }
 
-            (GameState.enemies[actor]).lastState = scriptLine;
+            (GameState.enemies[actor]).scriptIndex = scriptLine;
         }
     }
 
@@ -1299,7 +1298,7 @@ public final class ScriptManager {
         blockA[7] = 48;
         blockA[8] = 480;
         blockA[10] = 100;
-        blockA[11] = (short) PlayerStats.statValues[0];
+        blockA[11] = (short) unnamed.GameState.slotTypes[0];
         blockA[13] = 20;
         blockA[18] = 48;
         blockA[19] = 576;

@@ -1,6 +1,5 @@
 package main;
 
-import unnamed.ActorStats;
 import unnamed.DrawUtil;
 import unnamed.GraphicsUtil;
 import unnamed.ItemBag;
@@ -94,7 +93,7 @@ public final class StageController {
             }
             if (GameScreen.isKeyPressed(65536)) {
                 GameScreen.clearCache();
-                GameScreen.softKeyBar.setVisible(false);
+                GameScreen.softKeyBar.resetPages(false);
                 selected = 0;
                 ShopMenu.images = null;
                 dialogOpen = false;
@@ -115,22 +114,22 @@ public final class StageController {
                 if (--cooldown < 0) {
                     cooldown = 0;
                 }
-                if (ActorStats.getHp(0) < ActorStats.getMaxHp(0)) {
-                    ActorStats.setHp(0, ActorStats.getMaxHp(0));
+                if (unnamed.GameState.getHp(0) < unnamed.GameState.getMaxHp(0)) {
+                    unnamed.GameState.setHp(0, unnamed.GameState.getMaxHp(0));
                 }
             }
-            if (autoHeal && ActorStats.getMp(0) < ActorStats.getMaxMp(0)) {
-                ActorStats.setMp(0, ActorStats.getMaxMp(0));
+            if (autoHeal && unnamed.GameState.getMp(0) < unnamed.GameState.getMaxMp(0)) {
+                unnamed.GameState.setMp(0, unnamed.GameState.getMaxMp(0));
             }
             if (!SaveManager.saveLoaded) {
-                if (ActorStats.getHp(0) <= 0) {
+                if (unnamed.GameState.getHp(0) <= 0) {
                     GameScreen.statusText = "\u52a0\u6cb9,\u4f60\u4e00\u5b9a\u80fd\u6218\u80dc\u4ed6\uff01\uff01\uff01";
                     GameScreen.showingText = true;
                 }
                 return false;
             }
             if (!PlayerCharacter.isActive) {
-                if (ActorStats.getHp(0) <= 0) {
+                if (unnamed.GameState.getHp(0) <= 0) {
                     ShopMenu.loadBackgroundImages(1);
                     setStage(1);
                 }
@@ -149,11 +148,11 @@ public final class StageController {
                 break;
             case 1:
                 Sprite enemy = GameState.enemies[0];
-                enemy.setState(0, 0);
+                enemy.setType(0, 0);
                 cooldown = 100;
                 invulnerable = true;
-                ActorStats.setHp(0, ActorStats.getMaxHp(0));
-                ActorStats.setMp(0, ActorStats.getMaxMp(0));
+                unnamed.GameState.setHp(0, unnamed.GameState.getMaxHp(0));
+                unnamed.GameState.setMp(0, unnamed.GameState.getMaxMp(0));
                 break;
             case 2:
                 ItemBag.addEntry(62, 1, 0, 1);
@@ -186,7 +185,7 @@ public final class StageController {
     }
 
     public static void exitStage() {
-        GameScreen.softKeyBar.setVisible(false);
+        GameScreen.softKeyBar.resetPages(false);
         switch (stage) {
             case 0:
                 break;
