@@ -4,8 +4,7 @@ import java.util.Vector;
 
 import unnamed.DrawUtil;
 import unnamed.GraphicsUtil;
-import unnamed.SpriteDrawer;
-import unnamed.SpriteLinks;
+import unnamed.SoulEffect;
 import unnamed.TileMap;
 
 public final class Camera extends GameState {
@@ -48,7 +47,7 @@ public final class Camera extends GameState {
         }
 
         enemies[slot] = sprite;
-        sprite.loadFromData(data, tileIndex[slot], slot);
+        sprite.init(spriteX, tileIndex[slot], slot);
         return sprite;
     }
 
@@ -57,14 +56,14 @@ public final class Camera extends GameState {
         if(items != null) {
             for(i = 0; i < items.length; ++i) {
                 if(items[i] != null) {
-                    items[i].update();
+                    items[i].clear();
                 }
             }
         }
 
         if(enemies != null) {
             for(i = 0; i < levelIndex; ++i) {
-                if(enemies[i] != null && i >= 1 && enemies[i].permanent == 0) {
+                if(enemies[i] != null && i >= 1 && enemies[i].spawnFlag == 0) {
                     enemies[i] = null;
                 }
             }
@@ -86,13 +85,13 @@ public final class Camera extends GameState {
 
         for(int slot = 0; slot < levelIndex; ++slot) {
             Sprite sprite;
-            if((sprite = enemies[slot]) != null && items[data[tileIndex[slot]]] != null && items[data[tileIndex[slot]]].active) {
-                sprite.loadFromData(data, tileIndex[slot], slot);
+            if((sprite = enemies[slot]) != null && items[spriteX[tileIndex[slot]]] != null && items[spriteX[tileIndex[slot]]].loaded) {
+                sprite.init(spriteX, tileIndex[slot], slot);
             }
         }
 
-        Level.prepare();
-        enemies[0].move(true);
+        ScriptManager.applyPendingState();
+        enemies[0].moveWithCollision(true);
         moveCameraToSprite(true, enemies[menuIndex]);
 
         for(int slot = 0; slot < levelIndex; ++slot) {
@@ -112,6 +111,7 @@ public final class Camera extends GameState {
         enemies = new Sprite[levelIndex];
         int count;
         enemies = new Sprite[count = levelIndex];
+        enemyCount = count;
         spriteY = new short[count];
         spriteVisible = new boolean[count];
 
@@ -127,14 +127,14 @@ public final class Camera extends GameState {
             tileIndex[slot] = offset;
             if(slot < 1) {
                 enemies[slot] = new PlayerCharacter();
-            } else if((data[slot * maxLevel + 2] & 16) != 0 || (data[slot * maxLevel + 2] & 16) != 1 || (data[slot * maxLevel + 2] & 16) != 2) {
+            } else if((spriteX[slot * maxLevel + 2] & 16) != 0 || (spriteX[slot * maxLevel + 2] & 16) != 1 || (spriteX[slot * maxLevel + 2] & 16) != 2) {
                 enemies[slot] = new Sprite();
-                enemies[slot].permanent = 1;
+                enemies[slot].spawnFlag = 1;
             }
 
             tileMap[slot] = new int[2];
-            tileMap[slot][0] = data[slot * maxLevel + 7];
-            tileMap[slot][1] = data[slot * maxLevel + 8];
+            tileMap[slot][0] = spriteX[slot * maxLevel + 7];
+            tileMap[slot][1] = spriteX[slot * maxLevel + 8];
             offset += maxLevel;
         }
 
@@ -147,20 +147,20 @@ public final class Camera extends GameState {
         }
 
         Sprite player = enemies[0];
-        if(SpriteLinks.linkedIds != null) {
-            for(int i = 0; i < SpriteLinks.linkedIds.length; ++i) {
-                enemies[SpriteLinks.linkedIds[i]].flags[3] = player.type == 0;
-                if(enemies[SpriteLinks.linkedIds[i]].flags[3]) {
+        if(unnamed.GameState.partnerSlots != null) {
+            for(int i = 0; i < unnamed.GameState.partnerSlots.length; ++i) {
+                enemies[unnamed.GameState.partnerSlots[i]].flags[3] = player.type == 0;
+                if(enemies[unnamed.GameState.partnerSlots[i]].flags[3]) {
                     Sprite linked;
-                    (linked = enemies[SpriteLinks.linkedIds[i]]).flags[0] = player.flags[0];
+                    (linked = enemies[unnamed.GameState.partnerSlots[i]]).flags[0] = player.flags[0];
                     linked.flags[3] = player.flags[3];
-                    linked.posX = player.posX + SpriteLinks.linkOffsets[i][2];
-                    linked.posY = player.posY + SpriteLinks.linkOffsets[i][3];
-                    linked.velocityY = player.velocityY + SpriteLinks.linkOffsets[i][4];
+                    linked.posX = player.posX + unnamed.GameState.presets[i][2];
+                    linked.posY = player.posY + unnamed.GameState.presets[i][3];
+                    linked.velocityY = player.velocityY + unnamed.GameState.presets[i][4];
                     linked.state = player.state;
                     linked.frameIndex = player.frameIndex;
-                    linked.frame = linked.anim.computeFrame(linked.state, linked.frameIndex);
-                    linked.attackPower = SpriteLinks.linkOffsets[i][1];
+                    linked.frame = linked.animation.getOffsetX(linked.state, linked.frameIndex);
+                    linked.attackPower = unnamed.GameState.presets[i][1];
                 }
             }
         }
@@ -236,32 +236,32 @@ public final class Camera extends GameState {
                 if((sprite = enemies[order[1][i]]) != null && sprite.flags[3]) {
                     int viewX = bonusCount;
                     int viewY = bonusTotal;
-                    sprite.resetAnim2();
+                    sprite.drawShake();
                     sprite.draw(viewX, viewY);
-                    if(screenState == 7 && !loaded && !Display.paused && !Display.locked || screenState == 4 || screenState == 19) {
-                        sprite.applyGravity();
-                        sprite.applyEffect(1);
-                        sprite.applyEffect(2);
-                        if(!containsMarker(sprite.spriteId) && !sprite.useWideBox) {
-                            sprite.updateFrame(false);
+                    if(screenState == 7 && !loaded && !paused && !GameScreen.cameraLocked || screenState == 4 || screenState == 19) {
+                        sprite.drawDefaultStatus();
+                        sprite.drawStatus(1);
+                        sprite.drawStatus(2);
+                        if(!containsMarker(sprite.spriteId) && !sprite.damaged) {
+                            sprite.nextFrame(false);
                         }
                     }
                 }
-            } else if((sprite = enemies[order[1][i]]) != null && sprite.flags[3] && (screenState == 7 && !loaded && !Display.paused && !Display.locked || screenState == 4 || screenState == 19)) {
-                sprite.applyGravity();
-                sprite.applyEffect(1);
-                sprite.applyEffect(2);
-                if(!containsMarker(sprite.spriteId) && !sprite.useWideBox) {
-                    sprite.updateFrame(false);
+            } else if((sprite = enemies[order[1][i]]) != null && sprite.flags[3] && (screenState == 7 && !loaded && !paused && !GameScreen.cameraLocked || screenState == 4 || screenState == 19)) {
+                sprite.drawDefaultStatus();
+                sprite.drawStatus(1);
+                sprite.drawStatus(2);
+                if(!containsMarker(sprite.spriteId) && !sprite.damaged) {
+                    sprite.nextFrame(false);
                 }
             }
 
             // off-screen arrows for the tracked sprite groups
-            if(i >= Level.groupStartG && i < Level.groupEndG || i >= Level.groupStartE && i < Level.groupEndE) {
+            if(i >= ScriptManager.groupStartG && i < ScriptManager.groupEndG || i >= ScriptManager.groupStartE && i < ScriptManager.groupEndE) {
                 int viewX = bonusCount;
                 int viewY = bonusTotal;
                 if((sprite = enemies[i]) != null && sprite.flags[3] && (sprite.type == 9 || sprite.type == 16 && sprite.state != 23 && sprite.state != 24 || sprite.type == 17 || sprite.type == 18 || sprite.type == 20 && sprite.state != 24 || sprite.type == 41 || sprite.type == 42 || sprite.type == 72 && sprite.state != 19 && sprite.state != 20 && sprite.state != 21 && sprite.state != 22) && sprite.state != 18) {
-                    graphics.setClip(0, 0, Display.width, Display.height);
+                    graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     int fade;
                     if((sprite.posX >> 8) - viewX < 0) {
                         fade = 255 - Math.abs((sprite.posX >> 8) - viewX) / 3;
@@ -275,8 +275,8 @@ public final class Camera extends GameState {
                         int[] pixels = new int[]{fade, fade, 16777215, fade, fade, fade, fade, fade, 16777215};
                         graphics.drawRGB(pixels, 0, 3, 0, (sprite.posY >> 8) - viewY - 5, 3, 3, true);
                         ++leftCount;
-                    } else if((sprite.posX >> 8) - viewX > Display.width) {
-                        fade = 255 - Math.abs((sprite.posX >> 8) - viewX - Display.width) / 3;
+                    } else if((sprite.posX >> 8) - viewX > GameScreen.screenWidth) {
+                        fade = 255 - Math.abs((sprite.posX >> 8) - viewX - GameScreen.screenWidth) / 3;
                         if(fade < 0) {
                             fade = 0;
                         }
@@ -285,7 +285,7 @@ public final class Camera extends GameState {
                         graphics.setColor(fade);
                         fade -= 1157627904;
                         int[] pixels = new int[]{16777215, fade, fade, fade, fade, fade, 16777215, fade, fade};
-                        graphics.drawRGB(pixels, 0, 3, Display.width - 3, (sprite.posY >> 8) - viewY - 5, 3, 3, true);
+                        graphics.drawRGB(pixels, 0, 3, GameScreen.screenWidth - 3, (sprite.posY >> 8) - viewY - 5, 3, 3, true);
                         ++rightCount;
                     }
                 }
@@ -293,7 +293,7 @@ public final class Camera extends GameState {
         }
 
         if(!musicOn) {
-            int badgeY = Display.height / 3;
+            int badgeY = GameScreen.screenHeight / 3;
             String leftText = (new StringBuffer(String.valueOf(leftCount))).toString();
             int leftSize = GraphicsUtil.getStringWidth((new StringBuffer(String.valueOf(leftCount))).toString()) + 10;
             String rightText = (new StringBuffer(String.valueOf(rightCount))).toString();
@@ -303,7 +303,7 @@ public final class Camera extends GameState {
             }
 
             if(rightCount > 0) {
-                drawCountBadge(rightText, Display.width - rightSize + blinkPhase - 3, badgeY, rightSize);
+                drawCountBadge(rightText, GameScreen.screenWidth - rightSize + blinkPhase - 3, badgeY, rightSize);
             }
 
             ++blinkPhase;
@@ -313,19 +313,19 @@ public final class Camera extends GameState {
         }
 
         sprite = enemies[0];
-        SpriteDrawer.drawSprite(graphics, sprite.posX >> 8, sprite.getFeetY() >> 8, bonusCount, bonusTotal);
-        graphics.setClip(0, 0, Display.width, Display.height);
+        SoulEffect.drawSouls(graphics, sprite.posX >> 8, sprite.getPosYFull() >> 8, bonusCount, bonusTotal);
+        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
     private static void drawCountBadge(String text, int x, int y, int size) {
-        DrawUtil.drawAnchoredFrame(graphics, x, y, size, size, 0, 360, 229082);
-        DrawUtil.drawAnchoredFrame(graphics, x + 1, y + 1, size - 2, size - 2, 0, 360, 0);
+        DrawUtil.drawBorderedOval(graphics, x, y, size, size, 0, 360, 229082);
+        DrawUtil.drawBorderedOval(graphics, x + 1, y + 1, size - 2, size - 2, 0, 360, 0);
         graphics.setColor(16777215);
         GraphicsUtil.drawAligned(graphics, text, x + size / 2, y + 1, 17);
     }
 
     private static boolean isSlotNearView(int viewX, int viewY, int slot) {
-        if(viewX <= tileMap[slot][0] + 150 && viewY <= tileMap[slot][1] + 150 && viewX + Display.width >= tileMap[slot][0] - 150 && viewY + Display.height >= tileMap[slot][1] - 150) {
+        if(viewX <= tileMap[slot][0] + 150 && viewY <= tileMap[slot][1] + 150 && viewX + GameScreen.screenWidth >= tileMap[slot][0] - 150 && viewY + GameScreen.screenHeight >= tileMap[slot][1] - 150) {
             return true;
         } else {
             return false;
@@ -334,7 +334,7 @@ public final class Camera extends GameState {
 
     public static boolean isOnScreen(Sprite sprite) {
         if(sprite != null) {
-            if((sprite.posX >> 8) + sprite.anim.left < bonusCount + Display.width && (sprite.posX >> 8) + sprite.anim.right > bonusCount && (sprite.getPosY() >> 8) + sprite.anim.top < bonusTotal + Display.height && (sprite.getPosY() >> 8) + sprite.anim.bottom > bonusTotal) {
+            if((sprite.posX >> 8) + sprite.animation.minX < bonusCount + GameScreen.screenWidth && (sprite.posX >> 8) + sprite.animation.maxX > bonusCount && (sprite.getPosY() >> 8) + sprite.animation.minY < bonusTotal + GameScreen.screenHeight && (sprite.getPosY() >> 8) + sprite.animation.maxY > bonusTotal) {
                 return true;
             }
 
@@ -348,10 +348,10 @@ public final class Camera extends GameState {
 
     public static boolean isInExtendedView(Sprite sprite) {
         if(sprite.useWideWindow) {
-            if((sprite.posX >> 8) + sprite.bodyBox[0] <= bonusCount + Display.width + (Display.width >> 1) && (sprite.posX >> 8) + sprite.bodyBox[2] >= bonusCount - (Display.width >> 1) && (sprite.getPosY() >> 8) + sprite.bodyBox[1] <= bonusTotal + Display.height + (Display.height >> 1) && (sprite.getPosY() >> 8) + sprite.bodyBox[3] >= bonusTotal - (Display.height >> 1)) {
+            if((sprite.posX >> 8) + sprite.bodyBox[0] <= bonusCount + GameScreen.screenWidth + (GameScreen.screenWidth >> 1) && (sprite.posX >> 8) + sprite.bodyBox[2] >= bonusCount - (GameScreen.screenWidth >> 1) && (sprite.getPosY() >> 8) + sprite.bodyBox[1] <= bonusTotal + GameScreen.screenHeight + (GameScreen.screenHeight >> 1) && (sprite.getPosY() >> 8) + sprite.bodyBox[3] >= bonusTotal - (GameScreen.screenHeight >> 1)) {
                 return true;
             }
-        } else if((sprite.posX >> 8) + sprite.bodyBox[0] <= bonusCount + Display.width + Display.width && (sprite.posX >> 8) + sprite.bodyBox[2] >= bonusCount - Display.width && (sprite.getPosY() >> 8) + sprite.bodyBox[1] <= bonusTotal + Display.height + Display.height && (sprite.getPosY() >> 8) + sprite.bodyBox[3] >= bonusTotal - Display.height) {
+        } else if((sprite.posX >> 8) + sprite.bodyBox[0] <= bonusCount + GameScreen.screenWidth + GameScreen.screenWidth && (sprite.posX >> 8) + sprite.bodyBox[2] >= bonusCount - GameScreen.screenWidth && (sprite.getPosY() >> 8) + sprite.bodyBox[1] <= bonusTotal + GameScreen.screenHeight + GameScreen.screenHeight && (sprite.getPosY() >> 8) + sprite.bodyBox[3] >= bonusTotal - GameScreen.screenHeight) {
             return true;
         }
 
@@ -415,10 +415,10 @@ public final class Camera extends GameState {
     public final void updateCamera(boolean force) {
         visibleSprites.removeAllElements();
 
-        for(int slot = Level.groupStartC; slot < Level.groupStartD; ++slot) {
+        for(int slot = ScriptManager.groupStartC; slot < ScriptManager.groupStartD; ++slot) {
             Sprite sprite;
             if((sprite = enemies[slot]).flags[3]) {
-                ValueHolder holder = new ValueHolder(Display.frameCounter, slot);
+                ValueHolder holder = new ValueHolder(this, slot);
                 visibleSprites.addElement(holder);
             }
         }
@@ -431,7 +431,7 @@ public final class Camera extends GameState {
                 if(sprite == null) {
                     sprite = spawnSprite(slot);
                 }
-            } else if(sprite != null && sprite.permanent == 0 && slot >= 1 && !sprite.flags[2] && !sprite.equals(enemyFactory)) {
+            } else if(sprite != null && sprite.spawnFlag == 0 && slot >= 1 && !sprite.flags[2] && !sprite.equals(enemyFactory)) {
                 // give the pooled sprite owned by this slot back
                 for(int i = 0; i < levelIndex; ++i) {
                     if(spriteY[i] == slot) {
@@ -447,20 +447,20 @@ public final class Camera extends GameState {
             }
 
             if(sprite != null) {
-                Level.lastSceneId = slot;
+                ScriptManager.lastSceneId = slot;
                 if(!containsMarker(sprite.spriteId)) {
                     sprite.update();
                 }
 
-                Level.lastSceneId = -1;
+                ScriptManager.lastSceneId = -1;
             }
 
             --slot;
         }
 
         if(soundOn) {
-            int goalX = targetX - (Display.width >> 1);
-            int goalY = targetY - (Display.height >> 1);
+            int goalX = targetX - (GameScreen.screenWidth >> 1);
+            int goalY = targetY - (GameScreen.screenHeight >> 1);
             int dx = goalX - bonusCount;
             int dy = goalY - bonusTotal;
             if(!targetSmooth) {
@@ -566,13 +566,13 @@ public final class Camera extends GameState {
     }
 
     static void moveCameraToSprite(boolean immediate, Sprite sprite) {
-        int baseX = (sprite.posX >> 8) - (Display.width >> 1);
-        int baseY = (sprite.getFeetY() >> 8) - (Display.height >> 1);
+        int baseX = (sprite.posX >> 8) - (GameScreen.screenWidth >> 1);
+        int baseY = (sprite.getPosYFull() >> 8) - (GameScreen.screenHeight >> 1);
         int dx;
         int dy;
         if(sprite.spriteId < 1) {
-            dx = baseX + (sprite.centerX * (debugMode?2:1) - bonusCount);
-            dy = baseY + (sprite.centerY - bonusTotal);
+            dx = baseX + (sprite.facingOffset * (debugMode?2:1) - bonusCount);
+            dy = baseY + (sprite.bodyTop - bonusTotal);
         } else {
             dx = baseX - bonusCount;
             dy = baseY - bonusTotal;
@@ -637,7 +637,7 @@ public final class Camera extends GameState {
                 stepX = computeScrollStep(dx, sprite.velocityX >> 8);
             }
 
-            int stepY = computeScrollStep(dy, sprite.speedLimitY >> 8);
+            int stepY = computeScrollStep(dy, sprite.moveY >> 8);
             bonusCount += stepX;
             bonusTotal += stepY;
             if(mapWidth > 0) {
@@ -672,8 +672,8 @@ public final class Camera extends GameState {
                 if(enemies[i] != null) {
                     if(enemies[i].posX >> 8 < minX + 12) {
                         enemies[i].posX = minX + 12 << 8;
-                    } else if(enemies[i].posX >> 8 >= maxX + Display.width - 12) {
-                        enemies[i].posX = maxX + Display.width - 12 << 8;
+                    } else if(enemies[i].posX >> 8 >= maxX + GameScreen.screenWidth - 12) {
+                        enemies[i].posX = maxX + GameScreen.screenWidth - 12 << 8;
                     }
                 }
             }
@@ -699,9 +699,9 @@ public final class Camera extends GameState {
                 minX = 0;
             }
 
-            maxX = right - Display.width;
-            if(maxX > TileMap.mapWidth * TileMap.tileWidth - Display.width) {
-                maxX = TileMap.mapWidth * TileMap.tileWidth - Display.width;
+            maxX = right - GameScreen.screenWidth;
+            if(maxX > TileMap.mapWidth * TileMap.tileWidth - GameScreen.screenWidth) {
+                maxX = TileMap.mapWidth * TileMap.tileWidth - GameScreen.screenWidth;
             }
         }
 
@@ -710,9 +710,9 @@ public final class Camera extends GameState {
 
     public static void resetBounds() {
         minX = 0;
-        maxX = TileMap.mapWidth * TileMap.tileWidth - Display.width;
+        maxX = TileMap.mapWidth * TileMap.tileWidth - GameScreen.screenWidth;
         minY = 0;
-        maxY = TileMap.mapHeight * TileMap.tileHeight - Display.height;
+        maxY = TileMap.mapHeight * TileMap.tileHeight - GameScreen.screenHeight;
         clampEnabled = false;
     }
 

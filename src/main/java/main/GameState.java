@@ -40,7 +40,7 @@ public class GameState {
 	public static int bonusCount = 0;
 	public static int bonusTotal = 0;
 	static short spriteY[];
-	static boolean flags[];
+	static boolean spriteVisible[];
 	public static Sprite enemies[];
 
 	static Sprite enemyFactory = new Sprite();

@@ -1,7 +1,6 @@
 package main;
 
 import unnamed.Effects;
-import unnamed.PlayerStats;
 import unnamed.RandomUtil;
 import unnamed.ShopMenu;
 import unnamed.TileMap;
@@ -25,96 +24,96 @@ public final class PlayerCharacter extends Sprite {
 
 		int randomValue = 0;
 
-		if (cooldown > 0)
-			--cooldown;
+		if (hitCooldown > 0)
+			--hitCooldown;
 
-		if (isSkillActive()) {
-			if (!frozen) {
+		if (isFrozen()) {
+			if (!scripted) {
 				velocityX += accelX;
-				deltaY += accelY;
+				moveY += accelY;
 			}
 
-			if (lastState < 0) {
-				if (!frozen)
+			if (scriptIndex < 0) {
+				if (!scripted)
 					return true;
 			} else {
-				if (GameState.levelData[lastState][0] == 6) {
-					move(false);
+				if (GameState.levelData[scriptIndex][0] == 6) {
+					moveWithCollision(false);
 
-					if (isAnimEnded()) {
-						GameState.levelData[lastState][7] = 99;
-						lastState = -1;
+					if (isAnimDone()) {
+						GameState.levelData[scriptIndex][7] = 99;
+						scriptIndex = -1;
 					}
-				} else if (GameState.levelData[lastState][0] == 7) {
-					move(false);
+				} else if (GameState.levelData[scriptIndex][0] == 7) {
+					moveWithCollision(false);
 
 					if (posX >= (targetX << 8) - Math.abs(velocityX)
 							&& posX <= (targetX << 8) + Math.abs(velocityX)) {
 						if (state >= 4 && state <= 7)
-							setAction(state - 4, true);
+							setState(state - 4, true);
 
-						GameState.levelData[lastState][7] = 99;
-						lastState = -1;
+						GameState.levelData[scriptIndex][7] = 99;
+						scriptIndex = -1;
 					}
-				} else if (GameState.levelData[lastState][0] == 8) {
-					move(false);
+				} else if (GameState.levelData[scriptIndex][0] == 8) {
+					moveWithCollision(false);
 
-					if (getPosY() >= (targetY << 8) - Math.abs(deltaY)
-							&& getPosY() <= (targetY << 8) + Math.abs(deltaY)) {
+					if (getPosY() >= (targetY << 8) - Math.abs(moveY)
+							&& getPosY() <= (targetY << 8) + Math.abs(moveY)) {
 						if (state >= 4 && state <= 7)
-							setAction(state - 4, true);
+							setState(state - 4, true);
 
-						GameState.levelData[lastState][7] = 99;
-						lastState = -1;
+						GameState.levelData[scriptIndex][7] = 99;
+						scriptIndex = -1;
 					}
-				} else if (GameState.levelData[lastState][0] == 33) {
-					if (isAnimEnded()) {
-						short actorId = (GameState.levelData[lastState][1] % 10 == 0)
-								? (short) (GameState.levelData[lastState][1] / 10)
-								: (short) (GameState.levelData[lastState][1] / 10
+				} else if (GameState.levelData[scriptIndex][0] == 33) {
+					if (isAnimDone()) {
+						short actorId = (GameState.levelData[scriptIndex][1] % 10 == 0)
+								? (short) (GameState.levelData[scriptIndex][1] / 10)
+								: (short) (GameState.levelData[scriptIndex][1] / 10
 										+ ScriptManager.segmentStart + ScriptManager.segmentEnd);
 
 						ScriptManager.setActorAction(actorId, ScriptManager
-								.getDefaultTriggers()[GameState.levelData[lastState][3]][ScriptManager.scriptCursor],
-								true, GameState.levelData[lastState][4], lastState);
+								.getDefaultTriggers()[GameState.levelData[scriptIndex][3]][ScriptManager.scriptCursor],
+								true, GameState.levelData[scriptIndex][4], scriptIndex);
 
 						if (++ScriptManager.scriptCursor >= ScriptManager
-								.getDefaultTriggers()[GameState.levelData[lastState][3]].length) {
+								.getDefaultTriggers()[GameState.levelData[scriptIndex][3]].length) {
 							ScriptManager.scriptCursor = 0;
-							GameState.levelData[lastState][7] = 99;
-							lastState = -1;
+							GameState.levelData[scriptIndex][7] = 99;
+							scriptIndex = -1;
 						}
 					}
 				}
 			}
 
-			if (!frozen)
+			if (!scripted)
 				return true;
 		}
 
-		updateTimers();
-		PlayerStats.update();
+		updateScript();
+		unnamed.GameState.tickCooldowns();
 
 		if (System.currentTimeMillis() - lastTickTime > 3500) {
 			lastTickTime = System.currentTimeMillis();
 
 			switch (GameScreen.selectedIndex) {
 			case 0:
-				PlayerStats.add(0, PlayerStats.getMax(0) / 100);
+				unnamed.GameState.heal(0, unnamed.GameState.getMaxHp(0) / 100);
 				break;
 			case 1:
-				PlayerStats.add(0, (PlayerStats.getMax(0) << 1) / 100);
+				unnamed.GameState.heal(0, (unnamed.GameState.getMaxHp(0) << 1) / 100);
 				break;
 			case 2:
-				PlayerStats.add(0, (PlayerStats.getMax(0) << 1) / 100);
+				unnamed.GameState.heal(0, (unnamed.GameState.getMaxHp(0) << 1) / 100);
 				break;
 			default:
 				break;
 			}
 		}
 
-		if (!Camera.containsMarker(spriteId) && !inputLocked) {
-			move(false);
+		if (!Camera.containsMarker(spriteId) && !damaged) {
+			moveWithCollision(false);
 			GameScreen.setBubble(-1, -1);
 
 			if (ShopMenu.openShopEntry())
@@ -127,7 +126,7 @@ public final class PlayerCharacter extends Sprite {
 				case 7:
 					if (hasCooldownPassed(5000)) {
 						hasCooldownPassed(0);
-						changeState(0, 7);
+						setType(0, 7);
 					} else if (!isOffScreenLeft()) {
 						randomValue = 0;
 
@@ -135,7 +134,7 @@ public final class PlayerCharacter extends Sprite {
 							randomValue = GameScreen.isSelectPressed(true) ? 1 : 0;
 
 							if (randomValue != 0) {
-								changeState(0, 16);
+								setType(0, 16);
 								selectQueued = false;
 							}
 						}
@@ -166,9 +165,9 @@ public final class PlayerCharacter extends Sprite {
 						switch (randomValue) {
 						case 1:
 							if (GameScreen.isRightPressed(false))
-								changeState(0, 4);
+								setType(0, 4);
 							else if (GameScreen.isLeftPressed(false))
-								changeState(0, 5);
+								setType(0, 5);
 							else if (flags[0] && !GameScreen.isDownPressed(false) && GameCanvas.upHeld)
 								isOffScreenRight();
 							else if (!flags[0] && !GameScreen.isUpPressed(false) && GameCanvas.downHeld)
@@ -177,10 +176,10 @@ public final class PlayerCharacter extends Sprite {
 						case 2:
 							if (GameScreen.isDownPressed(false)) {
 								isTargetFacing(true);
-								changeState(0, 4);
+								setType(0, 4);
 							} else if (GameScreen.isUpPressed(false)) {
 								isTargetFacing(false);
-								changeState(0, 4);
+								setType(0, 4);
 							} else if (!GameScreen.isRightPressed(false) && GameCanvas.leftHeld) {
 								isOffScreenRight();
 							}
@@ -188,10 +187,10 @@ public final class PlayerCharacter extends Sprite {
 						case 3:
 							if (GameScreen.isDownPressed(false)) {
 								isTargetFacing(true);
-								changeState(0, 5);
+								setType(0, 5);
 							} else if (GameScreen.isUpPressed(false)) {
 								isTargetFacing(false);
-								changeState(0, 5);
+								setType(0, 5);
 							} else if (!GameScreen.isLeftPressed(false) && GameCanvas.rightHeld) {
 								isOffScreenRight();
 							}
@@ -199,7 +198,7 @@ public final class PlayerCharacter extends Sprite {
 						case 4:
 							if (flags[0] && !GameScreen.isDownPressed(false) && GameCanvas.upHeld) {
 								if (!GameCanvas.leftHeld)
-									changeState(0, 2);
+									setType(0, 2);
 								else
 									isOffScreenRight();
 								break;
@@ -208,12 +207,12 @@ public final class PlayerCharacter extends Sprite {
 								if (flags[0] && !GameScreen.isDownPressed(false) && GameCanvas.upHeld)
 									isOffScreenRight();
 								else
-									changeState(0, 1);
+									setType(0, 1);
 							}
 
 							if (!flags[0] && !GameScreen.isUpPressed(false) && GameCanvas.downHeld) {
 								if (!GameCanvas.leftHeld)
-									changeState(0, 2);
+									setType(0, 2);
 								else
 									isOffScreenRight();
 								break;
@@ -222,13 +221,13 @@ public final class PlayerCharacter extends Sprite {
 								if (flags[0] && !GameScreen.isUpPressed(false) && GameCanvas.downHeld)
 									isOffScreenRight();
 								else
-									changeState(0, 1);
+									setType(0, 1);
 							}
 							break;
 						case 5:
 							if (flags[0] && !GameScreen.isDownPressed(false) && GameCanvas.upHeld) {
 								if (!GameCanvas.rightHeld)
-									changeState(0, 3);
+									setType(0, 3);
 								else
 									isOffScreenRight();
 								break;
@@ -237,12 +236,12 @@ public final class PlayerCharacter extends Sprite {
 								if (flags[0] && !GameScreen.isDownPressed(false) && GameCanvas.upHeld)
 									isOffScreenRight();
 								else
-									changeState(0, 1);
+									setType(0, 1);
 							}
 
 							if (!flags[0] && !GameScreen.isUpPressed(false) && GameCanvas.downHeld) {
 								if (!GameCanvas.rightHeld)
-									changeState(0, 3);
+									setType(0, 3);
 								else
 									isOffScreenRight();
 								break;
@@ -251,7 +250,7 @@ public final class PlayerCharacter extends Sprite {
 								if (flags[0] && !GameScreen.isUpPressed(false) && GameCanvas.downHeld)
 									isOffScreenRight();
 								else
-									changeState(0, 1);
+									setType(0, 1);
 							}
 							break;
 						default:
@@ -261,48 +260,48 @@ public final class PlayerCharacter extends Sprite {
 					break;
 				case 6:
 					if (!isOffScreenLeft()) {
-						if (isAnimEnded()) {
+						if (isAnimDone()) {
 							if (getVelocityY() < 0) {
-								setAction(28, true);
-								jumpSpeed = 10;
-								jumpAccel = 1;
+								setState(28, true);
+								jumpAccel = 10;
+								jumpAccelStep = 1;
 							} else {
 								isOffScreenRight();
 							}
 
-							if (PlayerStats.get(0) <= 0) {
-								changeState(0, 14);
+							if (unnamed.GameState.getHp(0) <= 0) {
+								setType(0, 14);
 							}
 						}
 					}
 					break;
 				case 8:
-					if (isAnimEnded()) {
-						GameState.lastAction = spawnEffect(spriteId, true, 33, 0, flags[0], 0, 1);
+					if (isAnimDone()) {
+						GameState.lastAction = spawnParticleLinked(spriteId, true, 33, 0, flags[0], 0, 1);
 						isOffScreenRight();
 					}
 					break;
 				case 12:
-					nextAction = 1;
+					element = 1;
 
 					if (!isOffScreenLeft() && !tickDelay()) {
-						if (isAnimEnded()) {
+						if (isAnimDone()) {
 							isOffScreenRight();
 						}
 					}
 					break;
 				case 13:
-					if (!isOffScreenLeft() && isAnimEnded()) {
+					if (!isOffScreenLeft() && isAnimDone()) {
 						isOffScreenRight();
 					}
 					break;
 				case 14:
-					if (isAnimEnded()) {
-						setAction(41, true);
+					if (isAnimDone()) {
+						setState(41, true);
 					}
 					break;
 				case 15:
-					if (!isOffScreenLeft() && isAnimEnded()) {
+					if (!isOffScreenLeft() && isAnimDone()) {
 						isOffScreenRight();
 					}
 					break;
@@ -312,22 +311,22 @@ public final class PlayerCharacter extends Sprite {
 							selectQueued = true;
 						else if (GameScreen.isDownPressed(true) && !flags[0]) {
 							isTargetFacing(false);
-							changeState(0, 15);
+							setType(0, 15);
 							break;
 						} else if (GameScreen.isUpPressed(true) && flags[0]) {
 							isTargetFacing(true);
-							changeState(0, 15);
+							setType(0, 15);
 						}
 
-						if (isAnimEnded()) {
+						if (isAnimDone()) {
 							if (!GameCanvas.fireHeld) {
 								if (!SaveManager.dirty)
-									changeState(0, 16);
+									setType(0, 16);
 								else
-									changeState(0, 17);
+									setType(0, 17);
 							} else {
 								if (selectQueued && SaveManager.dirty)
-									changeState(0, 17);
+									setType(0, 17);
 								else
 									isOffScreenRight();
 							}
@@ -343,24 +342,24 @@ public final class PlayerCharacter extends Sprite {
 							selectQueued = true;
 						else if (GameScreen.isDownPressed(true) && !flags[0]) {
 							isTargetFacing(false);
-							changeState(0, 15);
+							setType(0, 15);
 							break;
 						} else if (GameScreen.isUpPressed(true) && flags[0]) {
 							isTargetFacing(true);
-							changeState(0, 15);
+							setType(0, 15);
 						}
 
-						if (isAnimEnded()) {
+						if (isAnimDone()) {
 							if (!GameCanvas.fireHeld) {
 								if (!SaveManager.dirty)
-									changeState(0, 16);
+									setType(0, 16);
 								else
-									changeState(0, 18);
+									setType(0, 18);
 							} else {
 								if (selectQueued && SaveManager.dirty)
-									changeState(0, 18);
+									setType(0, 18);
 								else if (selectQueued)
-									changeState(0, 16);
+									setType(0, 16);
 								else
 									isOffScreenRight();
 							}
@@ -376,24 +375,24 @@ public final class PlayerCharacter extends Sprite {
 							selectQueued = true;
 						else if (GameScreen.isDownPressed(true) && !flags[0]) {
 							isTargetFacing(false);
-							changeState(0, 15);
+							setType(0, 15);
 							break;
 						} else if (GameScreen.isUpPressed(true) && flags[0]) {
 							isTargetFacing(true);
-							changeState(0, 15);
+							setType(0, 15);
 						}
 
-						if (isAnimEnded()) {
+						if (isAnimDone()) {
 							if (!GameCanvas.fireHeld) {
 								if (!SaveManager.dirty)
-									changeState(0, 16);
+									setType(0, 16);
 								else
-									changeState(0, 19);
+									setType(0, 19);
 							} else {
 								if (selectQueued && SaveManager.dirty)
-									changeState(0, 19);
+									setType(0, 19);
 								else if (selectQueued)
-									changeState(0, 16);
+									setType(0, 16);
 								else
 									isOffScreenRight();
 							}
@@ -404,53 +403,53 @@ public final class PlayerCharacter extends Sprite {
 					}
 					break;
 				case 19:
-					if (isAnimEnded()) {
-						spawnEnemy(spriteId, 22, 0, flags[0], 70, 1);
+					if (isAnimDone()) {
+						spawnParticle(spriteId, 22, 0, flags[0], 70, 1);
 						MenuDialog.scrollBy(1, 2);
-						setAction(20, true);
+						setState(20, true);
 					}
 					break;
 				case 20:
-					if (isAnimEnded()) {
+					if (isAnimDone()) {
 						isOffScreenRight();
 					}
 					break;
 				case 21:
-					if (isAnimEnded()) {
+					if (isAnimDone()) {
 						TileMap.fillBackground = true;
-						setAction(22, true);
+						setState(22, true);
 					}
 					break;
 				case 22:
-					if (isNearEnd(3)) {
+					if (isFrameFromEnd(3)) {
 						TileMap.fillBackground = false;
 					}
 
-					if (isAnimEnded()) {
+					if (isAnimDone()) {
 						GameState.debugMode = true;
-						setAction(23, true);
+						setState(23, true);
 					}
 					break;
 
 				case 23:
 					if (spawnCount < 5) {
 						++spawnCount;
-						nextAction = 6;
-						int enemyIndex = spawnEnemy(spriteId, 30, 0, flags[0], 80 + RandomUtil.nextInt(20), 1);
+						element = 6;
+						int enemyIndex = spawnParticle(spriteId, 30, 0, flags[0], 80 + RandomUtil.nextInt(20), 1);
 						GameState.enemies[enemyIndex].velocityY = velocityY + (RandomUtil.nextInt(40) << 8);
 					}
 
-					if (isAnimEnded()) {
+					if (isAnimDone()) {
 						GameState.debugMode = false;
 						spawnCount = 0;
-						nextAction = -1;
+						element = -1;
 						isOffScreenRight();
 					}
 					break;
 				case 24:
-					if (isAnimEnded()) {
-						lastSpawnIndex = spawnEnemy(spriteId, 8, 0, flags[0], 0, 0);
-						setAction(25, true);
+					if (isAnimDone()) {
+						lastSpawnIndex = spawnParticle(spriteId, 8, 0, flags[0], 0, 0);
+						setState(25, true);
 					}
 					break;
 				case 25:
@@ -461,32 +460,32 @@ public final class PlayerCharacter extends Sprite {
 						Camera.resetMarkers();
 						Camera.removeMarker(0);
 						Camera.removeMarker(lastSpawnIndex);
-						setAction(26, true);
+						setState(26, true);
 					}
 					break;
 				case 26:
-					nextAction = 4;
+					element = 4;
 
-					if (isAnimEnded()) {
+					if (isAnimDone()) {
 						TileMap.fillBackground = false;
 						Camera.clearMarkers();
-						int enemyIndex = spawnEnemy(spriteId, 34, 0, flags[0], 60, -1);
+						int enemyIndex = spawnParticle(spriteId, 34, 0, flags[0], 60, -1);
 						GameState.enemies[enemyIndex].velocityY = velocityY + 5120;
 						GameState.debugMode = true;
-						setAction(27, true);
+						setState(27, true);
 					}
 					break;
 				case 27:
-					if (isAnimEnded()) {
+					if (isAnimDone()) {
 						GameState.debugMode = false;
-						setAction(28, true);
-						jumpSpeed = 10;
-						jumpAccel = 1;
+						setState(28, true);
+						jumpAccel = 10;
+						jumpAccelStep = 1;
 					}
 					break;
 				case 28:
 					if (getVelocityY() >= 0) {
-						nextAction = -1;
+						element = -1;
 						isOffScreenRight();
 					}
 					break;
@@ -495,29 +494,29 @@ public final class PlayerCharacter extends Sprite {
 					Camera.resetMarkers();
 					Camera.removeMarker(0);
 
-					if (isAnimEnded()) {
+					if (isAnimDone()) {
 						TileMap.fillBackground = false;
 						Camera.clearMarkers();
 						GameState.debugMode = true;
-						setAction(38, true);
+						setState(38, true);
 					}
 					break;
 				case 30:
-					if (isAnimEnded()) {
+					if (isAnimDone()) {
 						TileMap.fillBackground = true;
-						setAction(31, true);
+						setState(31, true);
 					}
 					break;
 				case 31:
 					velocityY -= 6400;
 
 					if (velocityY <= -10240) {
-						setAction(32, true);
+						setState(32, true);
 					}
 					break;
 				case 32:
-					if (isAnimEnded()) {
-						setAction(33, true);
+					if (isAnimDone()) {
+						setState(33, true);
 					}
 					break;
 				case 33:
@@ -528,33 +527,33 @@ public final class PlayerCharacter extends Sprite {
 					if (getVelocityY() >= 0) {
 						MenuDialog.scrollBy(2, 10);
 						GameState.debugMode = true;
-						setAction(34, true);
+						setState(34, true);
 					}
 					break;
 				case 34:
-					nextAction = 5;
+					element = 5;
 
-					if (isNearEnd(2))
-						spawnEnemy(spriteId, 39, 0, flags[0], 60, 0);
+					if (isFrameFromEnd(2))
+						spawnParticle(spriteId, 39, 0, flags[0], 60, 0);
 
-					if (isAnimEnded()) {
-						nextAction = -1;
+					if (isAnimDone()) {
+						element = -1;
 						GameState.debugMode = false;
 						TileMap.fillBackground = false;
 						isOffScreenRight();
 					}
 					break;
 				case 38:
-					nextAction = 7;
+					element = 7;
 
-					if (isAnimEnded()) {
+					if (isAnimDone()) {
 						GameState.debugMode = false;
-						nextAction = -1;
+						element = -1;
 						isOffScreenRight();
 					}
 					break;
 				case 41:
-					if (isAnimEnded()) {
+					if (isAnimDone()) {
 						if (GameState.gameOver)
 							isActive = false;
 						else
@@ -572,18 +571,18 @@ public final class PlayerCharacter extends Sprite {
 		GameScreen.hasPendingReward = false;
 		return true;
 	}
-	final boolean move(boolean instant) {
-        if (!locked) {
+	boolean moveWithCollision(boolean instant) {
+        if (!frameReached) {
             velocityX += accelX;
-            deltaY += accelY;
-            velocityY += jumpSpeed << 8;
-            jumpSpeed += jumpAccel;
+            moveY += accelY;
+            velocityY += jumpAccel << 8;
+            jumpAccel += jumpAccelStep;
             if (velocityY > 0) velocityY = 0;
         }
-        if (!instant && velocityX == 0 && deltaY == 0) return false;
+        if (!instant && velocityX == 0 && moveY == 0) return false;
 
         int effectiveVX = velocityX;
-        int effectiveVY = deltaY;
+        int effectiveVY = moveY;
         if (slowed) {
             effectiveVX /= 3;
             effectiveVY /= 3;
@@ -592,36 +591,36 @@ public final class PlayerCharacter extends Sprite {
         int steps = Math.max(Math.abs(effectiveVX / TileMap.tileWidth) >> 8, Math.abs(effectiveVY / TileMap.tileHeight) >> 8) + 1;
         int stepX = effectiveVX / steps;
         int stepY = effectiveVY / steps;
-        if (isStunned()) {
+        if (isHitStopped()) {
             stepX = 0;
             stepY = 0;
         }
 
-        collideLeft = -1; collideRight = -1; collideUp = -1; collideDown = -1;
+        contactLeft = -1; contactRight = -1; contactUp = -1; contactDown = -1;
         boolean blockedX, blockedY;
         for (int step = 0; step < steps; ++step) {
             posX += stepX;
             if (effectiveVX != 0) {
-                if (effectiveVX > 0) blockedX = tryMoveX(1, false);
-                else blockedX = tryMoveX(-1, false);
+                if (effectiveVX > 0) blockedX = collideHorizontal(1, false);
+                else blockedX = collideHorizontal(-1, false);
                 if (blockedX) stepX = 0;
             }
             posY += stepY;
             if (effectiveVY != 0) {
-                if (effectiveVY > 0) blockedY = tryMoveY(1, false);
-                else blockedY = tryMoveY(-1, false);
+                if (effectiveVY > 0) blockedY = collideVertical(1, false);
+                else blockedY = collideVertical(-1, false);
                 if (blockedY) stepY = 0;
             }
         }
-        if (collideLeft == -1) tryMoveX(-1, true);
-        if (collideRight == -1) tryMoveX(1, true);
-        if (collideUp == -1) tryMoveY(-1, true);
-        if (collideDown == -1) tryMoveY(1, true);
+        if (contactLeft == -1) collideHorizontal(-1, true);
+        if (contactRight == -1) collideHorizontal(1, true);
+        if (contactUp == -1) collideVertical(-1, true);
+        if (contactDown == -1) collideVertical(1, true);
         return true;
     }
 	private boolean tickDelay() {
         if (GameScreen.isSelectPressed(true)) {
-            changeState(0, 13);
+            setType(0, 13);
             return true;
         }
         return false;
@@ -630,40 +629,40 @@ public final class PlayerCharacter extends Sprite {
     private boolean isOffScreenLeft() {
         if (getVelocityY() < 0) return false;
         if (GameState.lastAction != -1 && GameScreen.isKey0Pressed(true)) {
-            GameState.enemies[GameState.lastAction].stop();
+            GameState.enemies[GameState.lastAction].remove();
             GameState.lastAction = -1;
             return false;
         }
-        return PlayerStats.isBlocking();
+        return unnamed.GameState.tryCastSkill();
     }
 
     private void isOffScreenRight() {
         Effects.reset();
         hasCooldownPassed(0);
-        changeState(0, 0);
+        setType(0, 0);
     }
 
     private void setMode(int mode) {
         switch (mode) {
         case 0:
-            changeState(0, 2);
+            setType(0, 2);
             break;
         case 1:
-            changeState(0, 3);
+            setType(0, 3);
             break;
         case 2:
-            changeState(0, 1);
+            setType(0, 1);
             isTargetFacing(true);
             break;
         case 3:
-            changeState(0, 1);
+            setType(0, 1);
             isTargetFacing(false);
             break;
         case 4:
-            changeState(0, 4);
+            setType(0, 4);
             break;
         case 5:
-            changeState(0, 5);
+            setType(0, 5);
             break;
         default:
             break;

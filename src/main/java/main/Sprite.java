@@ -44,7 +44,7 @@ public class Sprite {
 	int hpBefore;
 	int attribute;
 	int hitCooldown;
-	private boolean locked;
+	boolean useWideWindow;
 	private boolean linked;
 	byte contactUp;
 	byte contactDown;
@@ -101,7 +101,7 @@ public class Sprite {
 	private byte hitMode = 0;
 	private int invulnTimer = 0;
 	private int lastHitState = -1;
-	boolean justHit = false;
+	boolean selectQueued = false;
 	private int rollValue = 0;
 	private boolean dodgeQueued = false;
 	private int activateRangeX = 38400;
@@ -171,7 +171,7 @@ public class Sprite {
 		animDone = false;
 		hitCooldown = 0;
 		scriptIndex = -1;
-		locked = false;
+		useWideWindow = false;
 		linked = false;
 		stationary = false;
 		boss = false;
@@ -208,9 +208,9 @@ public class Sprite {
 		this.spriteId = id;
 		spawnType = data[offset++];
 		type = spawnType;
-		animation = GameInstance.items[type];
-		if (!GameInstance.items[type].loaded) {
-			GameInstance.items[type].loadResources();
+		animation = GameState.items[type];
+		if (!GameState.items[type].loaded) {
+			GameState.items[type].loadResources();
 		}
 		this.initialState = data[offset++];
 		state = this.initialState;
@@ -252,7 +252,7 @@ public class Sprite {
 				rewarded = true;
 				break;
 		}
-		hp = SaveManager.computeMaxHp(level, boss);
+		hp = SaveManager.computeOffset(level, boss);
 		maxHp = hp;
 		setState(state, true);
 	}
@@ -287,18 +287,18 @@ public class Sprite {
 					if ((shadowHeight = height + (velocityY >> 8) / 32) < 2) {
 						shadowHeight = 2;
 					}
-					GameInstance.graphics.setColor(0);
-					GameInstance.graphics.setClip(shadowX, shadowY, width, shadowHeight);
-					GameInstance.graphics.fillArc(shadowX, shadowY, width, shadowHeight, 0, 360);
+					GameState.graphics.setColor(0);
+					GameState.graphics.setClip(shadowX, shadowY, width, shadowHeight);
+					GameState.graphics.fillArc(shadowX, shadowY, width, shadowHeight, 0, 360);
 				}
 			}
 			if (healShowing) {
-				GameInstance.graphics.setColor(65280);
-				GameInstance.graphics.setClip((posX >> 8) - GameInstance.bonusCount - 15,
-						(posY >> 8) + healTextOffset - 60 - GameInstance.bonusTotal, GameScreen.screenWidth, 50);
-				GameInstance.graphics.drawString(new StringBuffer("+").append(maxHp / 10).toString(),
-						(posX >> 8) - GameInstance.bonusCount - 15,
-						(posY >> 8) + healTextOffset - 60 - GameInstance.bonusTotal, 0);
+				GameState.graphics.setColor(65280);
+				GameState.graphics.setClip((posX >> 8) - GameState.bonusCount - 15,
+						(posY >> 8) + healTextOffset - 60 - GameState.bonusTotal, GameScreen.screenWidth, 50);
+				GameState.graphics.drawString(new StringBuffer("+").append(maxHp / 10).toString(),
+						(posX >> 8) - GameState.bonusCount - 15,
+						(posY >> 8) + healTextOffset - 60 - GameState.bonusTotal, 0);
 				healTextOffset -= 5;
 				if (healTextOffset <= -30) {
 					healTextOffset = 0;
@@ -312,26 +312,26 @@ public class Sprite {
 					if (levelUpPhase == 0) {
 						levelUpPhase++;
 					} else if (levelUpPhase == 1) {
-						GameInstance.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-						GameInstance.graphics.setColor(16306264);
-						GameInstance.graphics.fillRect((posX >> 8) - GameInstance.bonusCount - levelUpOffset / 2 - 4, 0,
-								levelUpOffset + 8, (getPosYFull() >> 8) - GameInstance.bonusTotal + 10);
-						GameInstance.graphics.setColor(16316664);
-						GameInstance.graphics.fillRect((posX >> 8) - GameInstance.bonusCount - levelUpOffset / 2, 0,
-								levelUpOffset, (getPosYFull() >> 8) - GameInstance.bonusTotal + 10);
+						GameState.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+						GameState.graphics.setColor(16306264);
+						GameState.graphics.fillRect((posX >> 8) - GameState.bonusCount - levelUpOffset / 2 - 4, 0,
+								levelUpOffset + 8, (getPosYFull() >> 8) - GameState.bonusTotal + 10);
+						GameState.graphics.setColor(16316664);
+						GameState.graphics.fillRect((posX >> 8) - GameState.bonusCount - levelUpOffset / 2, 0,
+								levelUpOffset, (getPosYFull() >> 8) - GameState.bonusTotal + 10);
 						levelUpPhase++;
 						levelUpOffset -= 10;
 					} else if (levelUpPhase == 2) {
-						GameInstance.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-						GameInstance.graphics.setColor(16306264);
-						GameInstance.graphics.fillRect((posX >> 8) - GameInstance.bonusCount - levelUpOffset / 2 - 4, 0,
-								levelUpOffset + 8, (getPosYFull() >> 8) - GameInstance.bonusTotal + 10);
-						GameInstance.graphics.setColor(16316664);
-						GameInstance.graphics.fillRect((posX >> 8) - GameInstance.bonusCount - levelUpOffset / 2, 0,
-								levelUpOffset, (getPosYFull() >> 8) - GameInstance.bonusTotal + 10);
-						TextPager.drawCenteredOutlinedText(GameInstance.graphics, "\u5347\u7ea7",
-								(posX >> 8) - GameInstance.bonusCount - 10,
-								(getPosYFull() >> 8) - GameInstance.bonusTotal - 9 - 33 - levelUpCounter, 15853841,
+						GameState.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+						GameState.graphics.setColor(16306264);
+						GameState.graphics.fillRect((posX >> 8) - GameState.bonusCount - levelUpOffset / 2 - 4, 0,
+								levelUpOffset + 8, (getPosYFull() >> 8) - GameState.bonusTotal + 10);
+						GameState.graphics.setColor(16316664);
+						GameState.graphics.fillRect((posX >> 8) - GameState.bonusCount - levelUpOffset / 2, 0,
+								levelUpOffset, (getPosYFull() >> 8) - GameState.bonusTotal + 10);
+						TextPager.drawCenteredOutlinedText(GameState.graphics, "\u5347\u7ea7",
+								(posX >> 8) - GameState.bonusCount - 10,
+								(getPosYFull() >> 8) - GameState.bonusTotal - 9 - 33 - levelUpCounter, 15853841,
 								14618892, 0);
 						levelUpCounter += 10;
 						levelUpOffset -= 10;
@@ -340,9 +340,9 @@ public class Sprite {
 							levelUpOffset = 50;
 						}
 					} else {
-						TextPager.drawCenteredOutlinedText(GameInstance.graphics, "\u5347\u7ea7",
-								(posX >> 8) - GameInstance.bonusCount - 10,
-								(getPosYFull() >> 8) - GameInstance.bonusTotal - 9 - 33 - levelUpCounter, 15853841,
+						TextPager.drawCenteredOutlinedText(GameState.graphics, "\u5347\u7ea7",
+								(posX >> 8) - GameState.bonusCount - 10,
+								(getPosYFull() >> 8) - GameState.bonusTotal - 9 - 33 - levelUpCounter, 15853841,
 								14618892, 0);
 						levelUpCounter += 10;
 						if (levelUpCounter >= GameScreen.screenHeight) {
@@ -359,10 +359,10 @@ public class Sprite {
 					int markerY = posY >> 8;
 					boolean activated = state == 2;
 					if (!activated) {
-						unnamed.DrawUtil.drawAnchoredRect(GameInstance.graphics, 0, 0, GameScreen.screenWidth,
+						unnamed.DrawUtil.drawAnchoredRect(GameState.graphics, 0, 0, GameScreen.screenWidth,
 								GameScreen.screenHeight, 0);
-						unnamed.DrawUtil.drawOutlinedString(GameInstance.graphics, "\u5b58\u6863\u70b9",
-								markerX - GameInstance.bonusCount, markerY - GameInstance.bonusTotal - 70, 65280, 0, 3);
+						unnamed.DrawUtil.drawOutlinedString(GameState.graphics, "\u5b58\u6863\u70b9",
+								markerX - GameState.bonusCount, markerY - GameState.bonusTotal - 70, 65280, 0, 3);
 					}
 				}
 				if (ringTimer > 0) {
@@ -371,9 +371,9 @@ public class Sprite {
 						ringTimer = 0;
 					}
 					int ringWidth = 40 - ringTimer % 5;
-					unnamed.DrawUtil.drawRingOval(GameInstance.graphics, drawX - ringWidth / 2, drawY - 70 + 10,
+					unnamed.DrawUtil.drawRingOval(GameState.graphics, drawX - ringWidth / 2, drawY - 70 + 10,
 							ringWidth, 70, 0, 360, 16777215);
-					unnamed.DrawUtil.drawRingOval(GameInstance.graphics, drawX - ringWidth / 2 + 1,
+					unnamed.DrawUtil.drawRingOval(GameState.graphics, drawX - ringWidth / 2 + 1,
 							drawY - 70 + 1 + 10, ringWidth - 2, 68, 0, 360, 14542064);
 				}
 				return;
@@ -462,16 +462,16 @@ public class Sprite {
 	}
 
 	private boolean isOffScreen() {
-		if ((posX >> 8) + bodyBox[2] < GameInstance.bonusCount + GameScreen.screenWidth
-				&& (posX >> 8) + bodyBox[0] > GameInstance.bonusCount) {
+		if ((posX >> 8) + bodyBox[2] < GameState.bonusCount + GameScreen.screenWidth
+				&& (posX >> 8) + bodyBox[0] > GameState.bonusCount) {
 			return false;
 		}
 		return true;
 	}
 
 	private boolean isFarOffScreen() {
-		if ((posX >> 8) + bodyBox[2] < GameInstance.bonusCount + GameScreen.screenWidth + 50
-				&& (posX >> 8) + bodyBox[0] > GameInstance.bonusCount - 50) {
+		if ((posX >> 8) + bodyBox[2] < GameState.bonusCount + GameScreen.screenWidth + 50
+				&& (posX >> 8) + bodyBox[0] > GameState.bonusCount - 50) {
 			return false;
 		}
 		return true;
@@ -497,7 +497,7 @@ public class Sprite {
 	}
 
 	private boolean canHit(int range, int unused) {
-		Sprite player = GameInstance.enemies[0];
+		Sprite player = GameState.enemies[0];
 		if (isNearX(range, 0) && isNearY(10, 0) && isFacingTarget(player)) {
 			return true;
 		}
@@ -512,48 +512,48 @@ public class Sprite {
 	private int spawnEffectWithLevel(int parent, boolean attach, int newType, int newState, int power, boolean facing,
 			int offX, int offY, int spawnLevel) {
 		int index;
-		if ((index = StageController.effectStart + effectCursor) >= StageController.effectEnd) {
+		if ((index = ScriptManager.groupEndE + effectCursor) >= ScriptManager.groupStartF) {
 			effectCursor = 0;
 			return -1;
 		}
-		if (GameInstance.enemies[index].flags[3]) {
+		if (GameState.enemies[index].flags[3]) {
 			effectCursor++;
 			return spawnEffect(parent, attach, newType, newState, power, facing, offX, offY);
 		}
 		if (attach) {
-			GameInstance.enemies[index].parentId = parent;
+			GameState.enemies[index].parentId = parent;
 		} else {
-			GameInstance.enemies[index].parentId = -1;
+			GameState.enemies[index].parentId = -1;
 		}
 		if (parent < 0) {
-			GameInstance.enemies[index].flags[0] = facing;
-			GameInstance.enemies[index].posX = offX << 8;
-			GameInstance.enemies[index].posY = offY << 8;
+			GameState.enemies[index].flags[0] = facing;
+			GameState.enemies[index].posX = offX << 8;
+			GameState.enemies[index].posY = offY << 8;
 		} else {
-			GameInstance.enemies[index].flags[0] = facing;
-			GameInstance.enemies[index].flags[1] = flags[1];
-			GameInstance.enemies[index].flags[2] = flags[2];
-			GameInstance.enemies[index].flags[3] = flags[3];
+			GameState.enemies[index].flags[0] = facing;
+			GameState.enemies[index].flags[1] = flags[1];
+			GameState.enemies[index].flags[2] = flags[2];
+			GameState.enemies[index].flags[3] = flags[3];
 			if (facing) {
-				GameInstance.enemies[index].posX = this.posX - (offX << 8);
+				GameState.enemies[index].posX = this.posX - (offX << 8);
 			} else {
-				GameInstance.enemies[index].posX = this.posX + (offX << 8);
+				GameState.enemies[index].posX = this.posX + (offX << 8);
 			}
-			GameInstance.enemies[index].posY = posY + (offY << 8);
-			GameInstance.enemies[index].velocityY = velocityY;
+			GameState.enemies[index].posY = posY + (offY << 8);
+			GameState.enemies[index].velocityY = velocityY;
 			if (attach) {
-				GameInstance.enemies[index].attachOffsetX = offX;
-				GameInstance.enemies[index].attachOffsetY = offY;
+				GameState.enemies[index].attachOffsetX = offX;
+				GameState.enemies[index].attachOffsetY = offY;
 			} else {
-				GameInstance.enemies[index].attachOffsetX = 0;
-				GameInstance.enemies[index].attachOffsetY = 0;
+				GameState.enemies[index].attachOffsetX = 0;
+				GameState.enemies[index].attachOffsetY = 0;
 			}
-			GameInstance.enemies[index].element = element;
-			GameInstance.enemies[index].attribute = attribute;
-			GameInstance.enemies[index].team = team;
-			GameInstance.enemies[index].level = spawnLevel;
-			GameInstance.enemies[index].setType(newType, newState);
-			GameInstance.enemies[index].attackPower = power;
+			GameState.enemies[index].element = element;
+			GameState.enemies[index].attribute = attribute;
+			GameState.enemies[index].team = team;
+			GameState.enemies[index].level = spawnLevel;
+			GameState.enemies[index].setType(newType, newState);
+			GameState.enemies[index].attackPower = power;
 			effectCursor = 0;
 			spawnFlag = 1;
 		}
@@ -568,58 +568,58 @@ public class Sprite {
 	final int doSpawnMinion(int parent, boolean attach, int newType, int newState, int power, boolean facing, int offX,
 			int offY) {
 		int index;
-		if ((index = StageController.minionStart + minionCursor) >= StageController.minionEnd) {
+		if ((index = ScriptManager.groupStartE + minionCursor) >= ScriptManager.groupEndE) {
 			minionCursor = 0;
 			return -1;
 		}
-		if (GameInstance.enemies[index].flags[3]) {
+		if (GameState.enemies[index].flags[3]) {
 			minionCursor++;
 			return spawnMinion(parent, attach, newType, newState, power, facing, offX, offY);
 		}
 		if (attach) {
-			GameInstance.enemies[index].parentId = parent;
+			GameState.enemies[index].parentId = parent;
 		} else {
-			GameInstance.enemies[index].parentId = -1;
+			GameState.enemies[index].parentId = -1;
 		}
 		if (parent < 0) {
-			GameInstance.enemies[index].flags[0] = facing;
-			GameInstance.enemies[index].posX = offX << 8;
-			GameInstance.enemies[index].posY = offY << 8;
+			GameState.enemies[index].flags[0] = facing;
+			GameState.enemies[index].posX = offX << 8;
+			GameState.enemies[index].posY = offY << 8;
 		} else {
-			GameInstance.enemies[index].flags[0] = facing;
+			GameState.enemies[index].flags[0] = facing;
 			if (facing) {
-				GameInstance.enemies[index].posX = this.posX - (offX << 8);
+				GameState.enemies[index].posX = this.posX - (offX << 8);
 			} else {
-				GameInstance.enemies[index].posX = this.posX + (offX << 8);
+				GameState.enemies[index].posX = this.posX + (offX << 8);
 			}
-			GameInstance.enemies[index].posY = posY + (offY << 8);
+			GameState.enemies[index].posY = posY + (offY << 8);
 		}
-		GameInstance.enemies[index].spriteId = index;
-		GameInstance.enemies[index].flags[1] = flags[1];
-		GameInstance.enemies[index].flags[2] = flags[2];
-		GameInstance.enemies[index].flags[3] = flags[3];
+		GameState.enemies[index].spriteId = index;
+		GameState.enemies[index].flags[1] = flags[1];
+		GameState.enemies[index].flags[2] = flags[2];
+		GameState.enemies[index].flags[3] = flags[3];
 		if (attach) {
-			GameInstance.enemies[index].attachOffsetX = offX;
-			GameInstance.enemies[index].attachOffsetY = offY;
+			GameState.enemies[index].attachOffsetX = offX;
+			GameState.enemies[index].attachOffsetY = offY;
 		} else {
-			GameInstance.enemies[index].attachOffsetX = 0;
-			GameInstance.enemies[index].attachOffsetY = 0;
+			GameState.enemies[index].attachOffsetX = 0;
+			GameState.enemies[index].attachOffsetY = 0;
 		}
-		GameInstance.enemies[index].element = element;
-		GameInstance.enemies[index].boss = boss;
-		GameInstance.enemies[index].velocityY = velocityY;
-		GameInstance.enemies[index].attribute = attribute;
-		GameInstance.enemies[index].team = team;
+		GameState.enemies[index].element = element;
+		GameState.enemies[index].boss = boss;
+		GameState.enemies[index].velocityY = velocityY;
+		GameState.enemies[index].attribute = attribute;
+		GameState.enemies[index].team = team;
 		if (spriteId == 0) {
-			GameInstance.enemies[index].level = unnamed.PlayerStats.getLevel(0);
+			GameState.enemies[index].level = unnamed.GameState.getLevel(0);
 		} else {
-			GameInstance.enemies[index].level = level;
+			GameState.enemies[index].level = level;
 		}
-		if (GameInstance.enemies[index].hp <= 0) {
-			GameInstance.enemies[index].hp = 1;
+		if (GameState.enemies[index].hp <= 0) {
+			GameState.enemies[index].hp = 1;
 		}
-		GameInstance.enemies[index].setType(newType, newState);
-		GameInstance.enemies[index].attackPower = power;
+		GameState.enemies[index].setType(newType, newState);
+		GameState.enemies[index].attackPower = power;
 		minionCursor = 0;
 		spawnFlag = 1;
 		return index;
@@ -632,54 +632,54 @@ public class Sprite {
 	final int spawnParticleLinked(int parent, boolean attach, int newType, int newState, boolean facing, int offX,
 			int offY) {
 		int index;
-		if ((index = StageController.particleStart + particleCursor) >= StageController.particleEnd) {
+		if ((index = ScriptManager.groupStartC + particleCursor) >= ScriptManager.groupStartD) {
 			// pool exhausted: recycle the first slot
 			particleCursor = 0;
-			index = StageController.particleStart + particleCursor;
-			GameInstance.enemies[index].flags[3] = false;
+			index = ScriptManager.groupStartC + particleCursor;
+			GameState.enemies[index].flags[3] = false;
 		}
-		if (GameInstance.enemies[index].flags[3]) {
+		if (GameState.enemies[index].flags[3]) {
 			particleCursor++;
 			return spawnParticleLinked(parent, attach, newType, newState, facing, offX, offY);
 		}
 		if (attach) {
-			GameInstance.enemies[index].parentId = parent;
+			GameState.enemies[index].parentId = parent;
 		} else {
-			GameInstance.enemies[index].parentId = -1;
+			GameState.enemies[index].parentId = -1;
 		}
-		GameInstance.enemies[index].spriteId = index;
+		GameState.enemies[index].spriteId = index;
 		if (parent < 0) {
-			GameInstance.enemies[index].flags[0] = facing;
-			GameInstance.enemies[index].posX = offX << 8;
-			GameInstance.enemies[index].posY = (offY << 8) + 1;
-			GameInstance.enemies[index].velocityY = 0;
+			GameState.enemies[index].flags[0] = facing;
+			GameState.enemies[index].posX = offX << 8;
+			GameState.enemies[index].posY = (offY << 8) + 1;
+			GameState.enemies[index].velocityY = 0;
 		} else {
-			GameInstance.enemies[index].flags[0] = facing;
+			GameState.enemies[index].flags[0] = facing;
 			if (facing) {
-				GameInstance.enemies[index].posX = this.posX - (offX << 8);
+				GameState.enemies[index].posX = this.posX - (offX << 8);
 			} else {
-				GameInstance.enemies[index].posX = this.posX + (offX << 8);
+				GameState.enemies[index].posX = this.posX + (offX << 8);
 			}
-			GameInstance.enemies[index].posY = posY + (offY << 8);
-			GameInstance.enemies[index].velocityY = velocityY;
+			GameState.enemies[index].posY = posY + (offY << 8);
+			GameState.enemies[index].velocityY = velocityY;
 		}
 		if (attach) {
-			GameInstance.enemies[index].attachOffsetX = offX;
-			GameInstance.enemies[index].attachOffsetY = offY;
+			GameState.enemies[index].attachOffsetX = offX;
+			GameState.enemies[index].attachOffsetY = offY;
 		} else {
-			GameInstance.enemies[index].attachOffsetX = 0;
-			GameInstance.enemies[index].attachOffsetY = 0;
+			GameState.enemies[index].attachOffsetX = 0;
+			GameState.enemies[index].attachOffsetY = 0;
 		}
-		GameInstance.enemies[index].attackPower = 100;
-		GameInstance.enemies[index].element = element;
-		GameInstance.enemies[index].flags[0] = facing;
-		GameInstance.enemies[index].flags[2] = flags[2];
-		GameInstance.enemies[index].flags[3] = flags[3];
-		GameInstance.enemies[index].level = level;
-		GameInstance.enemies[index].attribute = attribute;
-		GameInstance.enemies[index].team = team;
-		GameInstance.enemies[index].linked = linked;
-		GameInstance.enemies[index].setType(newType, newState);
+		GameState.enemies[index].attackPower = 100;
+		GameState.enemies[index].element = element;
+		GameState.enemies[index].flags[0] = facing;
+		GameState.enemies[index].flags[2] = flags[2];
+		GameState.enemies[index].flags[3] = flags[3];
+		GameState.enemies[index].level = level;
+		GameState.enemies[index].attribute = attribute;
+		GameState.enemies[index].team = team;
+		GameState.enemies[index].linked = linked;
+		GameState.enemies[index].setType(newType, newState);
 		particleCursor = 0;
 		spawnFlag = 1;
 		return index;
@@ -687,27 +687,27 @@ public class Sprite {
 
 	private int spawnDrop(int parent, int newType, int newState, boolean facing) {
 		int index;
-		if ((index = StageController.dropStart + dropCursor) >= StageController.dropStart + StageController.dropCount) {
+		if ((index = ScriptManager.groupStartF + dropCursor) >= ScriptManager.groupEndF) {
 			dropCursor = 0;
 			return -1;
 		}
-		if (GameInstance.enemies[index].flags[3]) {
+		if (GameState.enemies[index].flags[3]) {
 			dropCursor++;
 			return spawnDrop(parent, newType, newState, facing);
 		}
-		GameInstance.enemies[index].parentId = -1;
-		GameInstance.enemies[index].flags[1] = flags[1];
-		GameInstance.enemies[index].posX = this.posX;
-		GameInstance.enemies[index].posY = posY;
-		GameInstance.enemies[index].attackPower = 100;
-		GameInstance.enemies[index].flags[0] = facing;
-		GameInstance.enemies[index].flags[2] = flags[2];
-		GameInstance.enemies[index].flags[3] = flags[3];
-		GameInstance.enemies[index].level = level;
-		GameInstance.enemies[index].attribute = attribute;
-		GameInstance.enemies[index].team = team;
-		GameInstance.enemies[index].linked = linked;
-		GameInstance.enemies[index].setType(newType, newState);
+		GameState.enemies[index].parentId = -1;
+		GameState.enemies[index].flags[1] = flags[1];
+		GameState.enemies[index].posX = this.posX;
+		GameState.enemies[index].posY = posY;
+		GameState.enemies[index].attackPower = 100;
+		GameState.enemies[index].flags[0] = facing;
+		GameState.enemies[index].flags[2] = flags[2];
+		GameState.enemies[index].flags[3] = flags[3];
+		GameState.enemies[index].level = level;
+		GameState.enemies[index].attribute = attribute;
+		GameState.enemies[index].team = team;
+		GameState.enemies[index].linked = linked;
+		GameState.enemies[index].setType(newType, newState);
 		dropCursor = 0;
 		spawnFlag = 1;
 		return index;
@@ -731,10 +731,10 @@ public class Sprite {
 		if (slot != -1) {
 			GameScreen.removeSprite(slot);
 		}
-		Sprite self = GameInstance.enemies[spriteId];
-		for (int i = StageController.enemyStart; i < StageController.enemyEnd; i++) {
+		Sprite self = GameState.enemies[spriteId];
+		for (int i = ScriptManager.groupStartG; i < ScriptManager.groupEndG; i++) {
 			Sprite other;
-			if ((other = GameInstance.enemies[i]).flags[3] && spriteId != other.spriteId) {
+			if ((other = GameState.enemies[i]).flags[3] && spriteId != other.spriteId) {
 				other.getClass();
 			}
 		}
@@ -749,9 +749,9 @@ public class Sprite {
 				dropCoins(SaveManager.computeRollRange(level));
 			} else {
 				int factor;
-				if (unnamed.PlayerStats.getLevel(0) > level + 5) {
+				if (unnamed.GameState.getLevel(0) > level + 5) {
 					factor = 1;
-				} else if (unnamed.PlayerStats.getLevel(0) < level - 5) {
+				} else if (unnamed.GameState.getLevel(0) < level - 5) {
 					factor = 10;
 				} else {
 					factor = 3;
@@ -759,15 +759,15 @@ public class Sprite {
 				reward = factor << 1;
 				dropCoins(SaveManager.computeRollRange(level));
 			}
-			unnamed.DamagePopup.show(0, this.posX >> 8, (posY >> 8) - 50, reward, 1, 0, 0);
+			unnamed.SoulEffect.addSouls(0, this.posX >> 8, (posY >> 8) - 50, reward, 1, 0, 0);
 			flags[3] = false;
 			return;
 		}
 		SaveManager.spawnEncounter(self);
 		int factor;
-		if (unnamed.PlayerStats.getLevel(0) > level - 5) {
+		if (unnamed.GameState.getLevel(0) > level - 5) {
 			factor = 1;
-		} else if (unnamed.PlayerStats.getLevel(0) < level + 20) {
+		} else if (unnamed.GameState.getLevel(0) < level + 20) {
 			factor = 10;
 		} else {
 			factor = 3;
@@ -775,7 +775,7 @@ public class Sprite {
 		if (type != 42) {
 			spawnEffectWithLevel(spriteId, false, 83, 3, 100, false, 0, -1, level);
 		}
-		unnamed.PlayerStats.addExp(0, factor);
+		unnamed.GameState.gainExp(0, factor);
 		flags[3] = false;
 	}
 
@@ -801,13 +801,13 @@ public class Sprite {
 					return true;
 				}
 			} else {
-				if (GameInstance.levelData[scriptIndex][0] == 6) {
+				if (GameState.levelData[scriptIndex][0] == 6) {
 					updateMotion();
 					if (isAnimDone()) {
-						GameInstance.levelData[scriptIndex][7] = 99;
+						GameState.levelData[scriptIndex][7] = 99;
 						scriptIndex = -1;
 					}
-				} else if (GameInstance.levelData[scriptIndex][0] == 7) {
+				} else if (GameState.levelData[scriptIndex][0] == 7) {
 					updateMotion();
 					if (this.posX >= (targetX << 8) - Math.abs(velocityX)
 							&& this.posX <= (targetX << 8) + Math.abs(velocityX)) {
@@ -815,26 +815,26 @@ public class Sprite {
 						if (state >= 4 && state <= 7) {
 							setState(state - 4, true);
 						}
-						GameInstance.levelData[scriptIndex][7] = 99;
+						GameState.levelData[scriptIndex][7] = 99;
 						scriptIndex = -1;
 					}
-				} else if (GameInstance.levelData[scriptIndex][0] == 8) {
+				} else if (GameState.levelData[scriptIndex][0] == 8) {
 					updateMotion();
 					if (getPosY() >= (targetY << 8) - Math.abs(moveY) && getPosY() <= (targetY << 8) + Math.abs(moveY)) {
 						posY = targetY << 8;
 						if (state >= 4 && state <= 7) {
 							setState(state - 4, true);
 						}
-						GameInstance.levelData[scriptIndex][7] = 99;
+						GameState.levelData[scriptIndex][7] = 99;
 						scriptIndex = -1;
 					}
-				} else if (GameInstance.levelData[scriptIndex][0] == 41) {
+				} else if (GameState.levelData[scriptIndex][0] == 41) {
 					updateMotion();
 					if (isAnimDone()) {
-						GameInstance.levelData[scriptIndex][7] = 99;
+						GameState.levelData[scriptIndex][7] = 99;
 						this.flags[3] = false;
 						scriptIndex = -1;
-						GameInstance.items[23].clear();
+						GameState.items[23].clear();
 					}
 				}
 				if (!scripted) {
@@ -842,7 +842,7 @@ public class Sprite {
 				}
 			}
 		}
-		if (this.spriteId >= StageController.dropStart && this.spriteId < StageController.activeEnd && spawnFlag != 1
+		if (this.spriteId >= ScriptManager.groupStartF && this.spriteId < ScriptManager.groupEndG && spawnFlag != 1
 				&& (type != 9 || state != 17) && (type != 16 || state != 17) && (type != 17 || state != 17)
 				&& (type != 18 || state != 17) && (type != 20 || state != 17) && (type != 29 || state != 17)
 				&& (type != 70 || state != 17) && (type != 72 || state != 17) && (type != 77 || state != 17)
@@ -881,7 +881,7 @@ public class Sprite {
 							if (velocityY >= 0) {
 								savedVelX = velocityX;
 								savedVelY = moveY;
-								setState((unnamed.ItemData.getRequiredSkill(itemData[0]) << 1) + 1, true);
+								setState((unnamed.ItemCatalog.getRequiredSkill(itemData[0]) << 1) + 1, true);
 								velocityX = savedVelX;
 								moveY = savedVelY;
 								velocityX = 0;
@@ -892,9 +892,9 @@ public class Sprite {
 							}
 							break;
 						}
-						if (StageTransition.autoPickup) {
-							GameScreen.collectItem((posX >> 8) - GameInstance.bonusCount,
-									(posY >> 8) - GameInstance.bonusTotal - 50, itemData[0], itemData[1], itemData[2],
+						if (StageController.bonusActive) {
+							GameScreen.addParticle((posX >> 8) - GameState.bonusCount,
+									(posY >> 8) - GameState.bonusTotal - 50, itemData[0], itemData[1], itemData[2],
 									itemData[3], itemData[4]);
 							itemData = null;
 							params[1] = 0;
@@ -902,8 +902,8 @@ public class Sprite {
 							break;
 						}
 						if (overlapsPlayer()) {
-							GameScreen.collectItem((posX >> 8) - GameInstance.bonusCount,
-									(posY >> 8) - GameInstance.bonusTotal - 50, itemData[0], itemData[1], itemData[2],
+							GameScreen.addParticle((posX >> 8) - GameState.bonusCount,
+									(posY >> 8) - GameState.bonusTotal - 50, itemData[0], itemData[1], itemData[2],
 									itemData[3], itemData[4]);
 							itemData = null;
 							params[1] = 0;
@@ -932,7 +932,7 @@ public class Sprite {
 						}
 						performDodge(13);
 						if (!checkActivation()) {
-							Sprite player = GameInstance.enemies[0];
+							Sprite player = GameState.enemies[0];
 							switch (state) {
 								case 0:
 									if (isAnimDone() && (isInFrontRange(player, sightRange, 200)
@@ -1158,7 +1158,7 @@ public class Sprite {
 						}
 						performDodge(13);
 						if (!checkActivation()) {
-							Sprite player = GameInstance.enemies[0];
+							Sprite player = GameState.enemies[0];
 							switch (state) {
 								case 0:
 									if (isAnimDone() && (isInFrontRange(player, sightRange, 360)
@@ -1377,8 +1377,8 @@ public class Sprite {
 									if (isAnimDone()) {
 										spawnMinion(spriteId, true, 18, 24, 101, flags[0], 0, -20);
 										int helperCount = 0;
-										for (int i = StageController.minionStart; i < StageController.minionEnd; i++) {
-											if (GameInstance.enemies[i].type == 42) {
+										for (int i = ScriptManager.groupStartE; i < ScriptManager.groupEndE; i++) {
+											if (GameState.enemies[i].type == 42) {
 												helperCount++;
 											}
 										}
@@ -1472,16 +1472,16 @@ public class Sprite {
 								}
 								break;
 							case 1:
-								if (!GameInstance.enemies[parentId].damaged) {
+								if (!GameState.enemies[parentId].damaged) {
 									remove();
 								}
 								break;
 							case 3:
 								if (isAnimDone()) {
 									Camera.clearMarkers();
-									for (int i = GameInstance.enemyCount - 1; i >= 0; i--) {
+									for (int i = GameState.enemyCount - 1; i >= 0; i--) {
 										Sprite target;
-										if ((target = GameInstance.enemies[i]).flags[3] && !target.isFarOffScreen()) {
+										if ((target = GameState.enemies[i]).flags[3] && !target.isFarOffScreen()) {
 											switch (target.type) {
 												case 9:
 												case 16:
@@ -1537,9 +1537,9 @@ public class Sprite {
 							case 14:
 								if (isAnimDone()) {
 									Camera.clearMarkers();
-									for (int i = GameInstance.enemyCount - 1; i >= 0; i--) {
+									for (int i = GameState.enemyCount - 1; i >= 0; i--) {
 										Sprite target;
-										if ((target = GameInstance.enemies[i]).flags[3] && !target.isFarOffScreen()) {
+										if ((target = GameState.enemies[i]).flags[3] && !target.isFarOffScreen()) {
 											switch (target.type) {
 												case 9:
 												case 16:
@@ -1572,16 +1572,16 @@ public class Sprite {
 								}
 								break;
 							case 16:
-								if (!GameInstance.enemies[parentId].damaged) {
+								if (!GameState.enemies[parentId].damaged) {
 									flags[3] = false;
 								}
 								break;
 							case 17:
 								if (isAnimDone()) {
 									Camera.clearMarkers();
-									for (int i = GameInstance.enemyCount - 1; i >= 0; i--) {
+									for (int i = GameState.enemyCount - 1; i >= 0; i--) {
 										Sprite target;
-										if ((target = GameInstance.enemies[i]).flags[3] && !target.isFarOffScreen()) {
+										if ((target = GameState.enemies[i]).flags[3] && !target.isFarOffScreen()) {
 											switch (target.type) {
 												case 9:
 												case 16:
@@ -1622,11 +1622,11 @@ public class Sprite {
 							case 19:
 								if (isAnimDone()) {
 									Sprite parent;
-									if ((parent = GameInstance.enemies[parentId]) == null) {
+									if ((parent = GameState.enemies[parentId]) == null) {
 										flags[3] = false;
 									} else if (!parent.flags[3]) {
 										flags[3] = false;
-									} else if (!GameInstance.enemies[parentId].slowed) {
+									} else if (!GameState.enemies[parentId].slowed) {
 										flags[3] = false;
 									}
 								}
@@ -1726,9 +1726,9 @@ public class Sprite {
 					case 39: {
 						if (isAnimDone()) {
 							Camera.clearMarkers();
-							for (int i = GameInstance.enemyCount - 1; i >= 0; i--) {
+							for (int i = GameState.enemyCount - 1; i >= 0; i--) {
 								Sprite target;
-								if ((target = GameInstance.enemies[i]).flags[3] && !target.isFarOffScreen()
+								if ((target = GameState.enemies[i]).flags[3] && !target.isFarOffScreen()
 										&& target.velocityY >= 0) {
 									switch (target.type) {
 										case 9:
@@ -1782,7 +1782,7 @@ public class Sprite {
 							break;
 						}
 						performDodge(13);
-						Sprite player = GameInstance.enemies[0];
+						Sprite player = GameState.enemies[0];
 						switch (state) {
 							case 0:
 								if (isAnimDone() && (isInFrontRange(player, sightRange, 200)
@@ -1839,8 +1839,8 @@ public class Sprite {
 								break behavior;
 							case 1: {
 								Sprite parent;
-								if ((parent = GameInstance.enemies[parentId]) != null && parent.flags[3]
-										&& GameInstance.enemies[parentId].slowed) {
+								if ((parent = GameState.enemies[parentId]) != null && parent.flags[3]
+										&& GameState.enemies[parentId].slowed) {
 									break behavior;
 								}
 								break;
@@ -1886,7 +1886,7 @@ public class Sprite {
 							break;
 						}
 						performDodge(13);
-						Sprite player = GameInstance.enemies[0];
+						Sprite player = GameState.enemies[0];
 						switch (state) {
 							case 0:
 								if (isAnimDone() && (isInFrontRange(player, sightRange, 360)
@@ -2073,12 +2073,12 @@ public class Sprite {
 	}
 
 	private void updateCompanion() {
-		if (unnamed.PlayerStats.getMp(0) <= 0) {
-			GameInstance.lastAction = -1;
+		if (unnamed.GameState.getMp(0) <= 0) {
+			GameState.lastAction = -1;
 			remove();
 			GameScreen.addFloatText("\u9b54\u529b\u4e0d\u8db3", 16711680);
 		}
-		Sprite player = GameInstance.enemies[0];
+		Sprite player = GameState.enemies[0];
 		setFacing(player.flags[0]);
 		switch (state) {
 			case 0:
@@ -2134,8 +2134,8 @@ public class Sprite {
 	}
 
 	private void mirrorPlayer() {
-		Sprite player = GameInstance.enemies[0];
-		state = GameScreen.difficultyLevel2;
+		Sprite player = GameState.enemies[0];
+		state = GameScreen.difficultyLevel;
 		this.posX = player.posX;
 		posY = player.posY;
 		switch (state) {
@@ -2150,7 +2150,7 @@ public class Sprite {
 			case 8:
 			case 9: {
 				if (GameScreen.isKeyPressed(12368)) {
-					setState(GameScreen.difficultyLevel2, true);
+					setState(GameScreen.difficultyLevel, true);
 				}
 				loopHold = true;
 				break;
@@ -2171,7 +2171,7 @@ public class Sprite {
 				updateTrigger();
 				return;
 			case 64: {
-				Sprite player = GameInstance.enemies[0];
+				Sprite player = GameState.enemies[0];
 				if (state != fixedState >> 8) {
 					setState(fixedState >> 8, true);
 				}
@@ -2201,10 +2201,10 @@ public class Sprite {
 							case 28:
 								if (GameScreen.isSelectPressed(true)) {
 									savePrompted = true;
-									GameScreen.isday = true;
-									GameScreen.softKeyBar.setVisible(true);
-									GameScreen.teleportPrompt = "\u662f\u5426\u5b58\u6863\u5e76\u4f20\u9001";
-									GameScreen.isday = true;
+									GameScreen.choiceOpen = true;
+									GameScreen.softKeyBar.resetPages(true);
+									GameScreen.choiceText = "\u662f\u5426\u5b58\u6863\u5e76\u4f20\u9001";
+									GameScreen.choiceOpen = true;
 									return;
 								}
 								return;
@@ -2220,10 +2220,10 @@ public class Sprite {
 							case 29:
 								if (GameScreen.isSelectPressed(true)) {
 									savePrompted = true;
-									GameScreen.isday = true;
-									GameScreen.softKeyBar.setVisible(true);
-									GameScreen.teleportPrompt = "\u662f\u5426\u5b58\u6863\u5e76\u4f20\u9001";
-									GameScreen.isday = true;
+									GameScreen.choiceOpen = true;
+									GameScreen.softKeyBar.resetPages(true);
+									GameScreen.choiceText = "\u662f\u5426\u5b58\u6863\u5e76\u4f20\u9001";
+									GameScreen.choiceOpen = true;
 									break;
 								}
 								return;
@@ -2232,15 +2232,15 @@ public class Sprite {
 						}
 						return;
 					}
-					switch (GameScreen.menuIndex) {
+					switch (GameScreen.choiceResult) {
 						case 1:
 							SaveManager.saveGame(GameScreen.baseOffset);
-							StageController.setStage(level, params[0], params[1], attribute);
+							ScriptManager.enterState(level, params[0], params[1], attribute);
 							SaveManager.dirty = false;
-							GameScreen.closeTeleportDialog();
+							GameScreen.clearMessage();
 							return;
 						case 2:
-							GameScreen.closeTeleportDialog();
+							GameScreen.clearMessage();
 							savePrompted = false;
 							break;
 						default:
@@ -2275,7 +2275,7 @@ public class Sprite {
 			return;
 		}
 		Sprite coin;
-		(coin = GameInstance.enemies[index]).dropTier = tier;
+		(coin = GameState.enemies[index]).dropTier = tier;
 		coin.setState(1 + coin.dropTier * 10, true);
 		coin.params[0] = amount;
 		coin.params[1] = 0;
@@ -2292,11 +2292,11 @@ public class Sprite {
 
 	public final void dropItem(int itemId, int amount, int quality, int bonus, int extra) {
 		int index;
-		if ((index = spawnDrop(spriteId, 7, unnamed.ItemData.getRequiredSkill(itemId) << 1, false)) < 0) {
+		if ((index = spawnDrop(spriteId, 7, unnamed.ItemCatalog.getRequiredSkill(itemId) << 1, false)) < 0) {
 			return;
 		}
 		Sprite item;
-		(item = GameInstance.enemies[index]).itemData = new int[5];
+		(item = GameState.enemies[index]).itemData = new int[5];
 		item.itemData[0] = itemId;
 		item.itemData[1] = amount;
 		item.itemData[2] = quality;
@@ -2318,9 +2318,9 @@ public class Sprite {
 			case 0:
 			case 10:
 			case 20:
-				if (StageTransition.autoPickup) {
-					GameScreen.addEffect(0, params[0], (posX >> 8) - GameInstance.bonusCount,
-							(posY >> 8) - GameInstance.bonusTotal - 50);
+				if (StageController.bonusActive) {
+					GameScreen.addEffect(0, params[0], (posX >> 8) - GameState.bonusCount,
+							(posY >> 8) - GameState.bonusTotal - 50);
 					setState(9 + dropTier * 10, true);
 					return;
 				}
@@ -2333,8 +2333,8 @@ public class Sprite {
 					return;
 				}
 				if (overlapsPlayerWith(pickupBox)) {
-					GameScreen.addEffect(0, params[0], (posX >> 8) - GameInstance.bonusCount,
-							(posY >> 8) - GameInstance.bonusTotal - 50);
+					GameScreen.addEffect(0, params[0], (posX >> 8) - GameState.bonusCount,
+							(posY >> 8) - GameState.bonusTotal - 50);
 					setState(9 + dropTier * 10, true);
 					return;
 				}
@@ -2436,8 +2436,8 @@ public class Sprite {
 					return;
 				}
 				if (overlapsPlayerWith(pickupBox)) {
-					GameScreen.addEffect(0, params[0], (posX >> 8) - GameInstance.bonusCount,
-							(posY >> 8) - GameInstance.bonusTotal - 50);
+					GameScreen.addEffect(0, params[0], (posX >> 8) - GameState.bonusCount,
+							(posY >> 8) - GameState.bonusTotal - 50);
 					setState(9 + dropTier * 10, true);
 					return;
 				}
@@ -2463,10 +2463,10 @@ public class Sprite {
 				break;
 			}
 			case 30:
-				if (StageTransition.autoPickup) {
+				if (StageController.bonusActive) {
 					setState(9 + dropTier * 10, true);
-					GameScreen.addEffect(1, params[0], (posX >> 8) - GameInstance.bonusCount,
-							(posY >> 8) - GameInstance.bonusTotal - 50);
+					GameScreen.addEffect(1, params[0], (posX >> 8) - GameState.bonusCount,
+							(posY >> 8) - GameState.bonusTotal - 50);
 					return;
 				}
 				if (params[1] < lifetime) {
@@ -2478,8 +2478,8 @@ public class Sprite {
 					return;
 				}
 				if (overlapsPlayerWith(pickupBox)) {
-					GameScreen.addEffect(1, params[0], (posX >> 8) - GameInstance.bonusCount,
-							(posY >> 8) - GameInstance.bonusTotal - 50);
+					GameScreen.addEffect(1, params[0], (posX >> 8) - GameState.bonusCount,
+							(posY >> 8) - GameState.bonusTotal - 50);
 					setState(9 + dropTier * 10, true);
 					return;
 				}
@@ -2490,8 +2490,8 @@ public class Sprite {
 					return;
 				}
 				if (overlapsPlayer()) {
-					GameScreen.addEffect(1, params[0], (posX >> 8) - GameInstance.bonusCount,
-							(posY >> 8) - GameInstance.bonusTotal - 50);
+					GameScreen.addEffect(1, params[0], (posX >> 8) - GameState.bonusCount,
+							(posY >> 8) - GameState.bonusTotal - 50);
 					setState(9 + dropTier * 10, true);
 					return;
 				}
@@ -2504,7 +2504,7 @@ public class Sprite {
 
 	private void updateMotion() {
 		Sprite parent;
-		if (parentId != -1 && (parent = GameInstance.enemies[parentId]) != null) {
+		if (parentId != -1 && (parent = GameState.enemies[parentId]) != null) {
 			posX = parent.posX;
 			posY = parent.posY;
 			velocityY = parent.velocityY;
@@ -2521,7 +2521,7 @@ public class Sprite {
 	}
 
 	public final boolean isFrozen() {
-		if (GameInstance.musicOn && type != 4 && type != 6 && type != 8 && type != 32) {
+		if (GameState.musicOn && type != 4 && type != 6 && type != 8 && type != 32) {
 			return true;
 		}
 		return false;
@@ -2568,10 +2568,10 @@ public class Sprite {
 			touched = true;
 			break;
 		}
-		if (spriteId < StageController.blockerStart) {
-			for (int i = StageController.blockerStart; i < StageController.blockerEnd; i++) {
+		if (spriteId < ScriptManager.groupStartH) {
+			for (int i = ScriptManager.groupStartH; i < ScriptManager.groupStartI; i++) {
 				Sprite blocker;
-				if ((blocker = GameInstance.enemies[i]) != null && blocker.flags[3] && blocker.spriteId != spriteId
+				if ((blocker = GameState.enemies[i]) != null && blocker.flags[3] && blocker.spriteId != spriteId
 						&& blocker.attribute != 0 && overlapsBody(blocker.posX, blocker.posY, blocker.getHitBox(false),
 								probe ? 1 : 0, 0, direction == -1 ? 0 : 1)) {
 					if (direction == -1) {
@@ -2640,10 +2640,10 @@ public class Sprite {
 			touched = true;
 			break;
 		}
-		if (spriteId < StageController.blockerStart) {
-			for (int i = StageController.blockerStart; i < StageController.blockerEnd; i++) {
+		if (spriteId < ScriptManager.groupStartH) {
+			for (int i = ScriptManager.groupStartH; i < ScriptManager.groupStartI; i++) {
 				Sprite blocker;
-				if ((blocker = GameInstance.enemies[i]) != null && blocker.flags[3] && blocker.spriteId != spriteId
+				if ((blocker = GameState.enemies[i]) != null && blocker.flags[3] && blocker.spriteId != spriteId
 						&& blocker.attribute != 0 && overlapsBody(blocker.posX, blocker.posY, blocker.getHitBox(false), 0,
 								probe ? 1 : 0, direction == -1 ? 2 : 3)) {
 					if (direction == -1) {
@@ -2768,15 +2768,15 @@ public class Sprite {
 
 	public final void changeType(int newType, int newState, boolean unloadOld) {
 		if (type != newType) {
-			for (int i = 0; i < GameInstance.enemyCount; i++) {
+			for (int i = 0; i < GameState.enemyCount; i++) {
 				Sprite other;
-				if (spriteId != i && (other = GameInstance.enemies[i]).type == newType) {
+				if (spriteId != i && (other = GameState.enemies[i]).type == newType) {
 					unloadOld = false;
 					break;
 				}
 			}
 			if (unloadOld) {
-				GameInstance.items[type].clear();
+				GameState.items[type].clear();
 			}
 		}
 		setType(newType, newState);
@@ -2788,10 +2788,10 @@ public class Sprite {
 			return;
 		}
 		this.type = newType;
-		if (!GameInstance.items[this.type].loaded) {
-			GameInstance.items[this.type].loadResources();
+		if (!GameState.items[this.type].loaded) {
+			GameState.items[this.type].loadResources();
 		}
-		animation = GameInstance.items[this.type];
+		animation = GameState.items[this.type];
 		setState(newState, true);
 	}
 
@@ -2819,7 +2819,7 @@ public class Sprite {
 	public final void setState(int newState, boolean applyMotion) {
 		try {
 			if (spriteId == 0) {
-				unnamed.PlayerStats.hitCombo = 0;
+				unnamed.GameState.tick = 0;
 			}
 			jumpAccel = 0;
 			jumpAccelStep = 0;
@@ -2948,7 +2948,7 @@ public class Sprite {
 		return attackBox;
 	}
 
-	final boolean timerElapsed(int millis) {
+	final boolean hasCooldownPassed(int millis) {
 		if (millis <= 0) {
 			roundCounter = 0L;
 			return false;
@@ -2965,7 +2965,7 @@ public class Sprite {
 	}
 
 	private boolean isNearX(int range, int index) {
-		Sprite other = GameInstance.enemies[index];
+		Sprite other = GameState.enemies[index];
 		if (Math.abs(this.posX - other.posX) <= range << 8) {
 			return true;
 		}
@@ -2974,7 +2974,7 @@ public class Sprite {
 
 	private boolean isNearY(int range, int index) {
 		Sprite other;
-		if (Math.abs(posY - (other = GameInstance.enemies[index]).posY) <= range << 8) {
+		if (Math.abs(posY - (other = GameState.enemies[index]).posY) <= range << 8) {
 			return true;
 		}
 		return false;
@@ -2982,15 +2982,15 @@ public class Sprite {
 
 	private boolean checkHit(boolean forceReact) {
 		hitMode = 0;
-		Sprite player = GameInstance.enemies[0];
+		Sprite player = GameState.enemies[0];
 		if (lastHitState != player.state && lastHitState != -1) {
 			lastHitState = -1;
 			hitCooldown = 0;
 		}
 		boolean hit = false;
-		for (int i = 0; i < Camera.visibleList.size(); i++) {
+		for (int i = 0; i < Camera.visibleSprites.size(); i++) {
 			Sprite attacker;
-			if ((attacker = GameInstance.enemies[Camera.getVisibleSpriteIndex(i)]).flags[3] && isHitBy(attacker)) {
+			if ((attacker = GameState.enemies[Camera.getVisibleSpriteIndex(i)]).flags[3] && isHitBy(attacker)) {
 				if (type == 83) {
 					setState(1, true);
 					break;
@@ -3150,11 +3150,11 @@ public class Sprite {
 		if (hitStop == 0) {
 			hitStop = extraStop;
 		}
-		if (unnamed.PlayerStats.hitCombo == 0 && player.hitStop == 0) {
+		if (unnamed.GameState.tick == 0 && player.hitStop == 0) {
 			player.hitStop = extraStop;
 		}
 		hitCooldown = 2 + hitStop;
-		unnamed.PlayerStats.hitCombo++;
+		unnamed.GameState.tick++;
 		GameScreen.startBattle();
 		boolean launch = false;
 		boolean knockdown = false;
@@ -3297,14 +3297,14 @@ public class Sprite {
 		switch (kind) {
 			case 0: {
 				// the player takes damage
-				GameScreen.shake(2);
+				GameScreen.triggerShake(2);
 				int rolled;
-				int damage = rolled = SaveManager.computeRange(attacker) - unnamed.PlayerStats.getDefense(0)
+				int damage = rolled = SaveManager.computeRange(attacker) - unnamed.GameState.getDefense(0)
 						+ RandomUtil.randomBelow(2);
-				if (GameInstance.lastAction != -1) {
+				if (GameState.lastAction != -1) {
 					damage = GameScreen.cooldownTimers[5] == 1 ? damage * 3 / 10 : damage / 2;
 					int shared = GameScreen.cooldownTimers[5] == 1 ? rolled * 7 / 10 / 3 : rolled / 4;
-					unnamed.PlayerStats.setAttackBonus(0, shared <= 1 ? 1 : shared);
+					unnamed.GameState.spendMp(0, shared <= 1 ? 1 : shared);
 				}
 				int finalDamage = damage;
 				if (damage <= 0) {
@@ -3318,25 +3318,25 @@ public class Sprite {
 						if (GameScreen.cooldownTimers[9] == 1) {
 							percent = 2;
 						}
-						finalDamage = unnamed.PlayerStats.getMaxHp(0) * percent / 100;
+						finalDamage = unnamed.GameState.getMaxHp(0) * percent / 100;
 						break;
 					}
 					default:
 						break;
 				}
-				unnamed.PlayerStats.takeDamage(0, finalDamage);
-				hp = unnamed.PlayerStats.getHp(0);
-				if (hp <= 0 && GameInstance.lastAction != -1) {
-					GameInstance.enemies[GameInstance.lastAction].remove();
-					GameInstance.lastAction = -1;
+				unnamed.GameState.takeDamage(0, finalDamage);
+				hp = unnamed.GameState.getHp(0);
+				if (hp <= 0 && GameState.lastAction != -1) {
+					GameState.enemies[GameState.lastAction].remove();
+					GameState.lastAction = -1;
 				}
-				GameScreen.confirmDialog.reset();
+				GameScreen.confirmDialog.startFlash();
 				RandomUtil.randomInt(10);
 				GameScreen.inventory.showDamage(this.posX >> 8, (getPosYFull() >> 8) + hitBox[1], finalDamage, false);
 				break;
 			}
 			default: {
-				int damage = unnamed.PlayerStats.getAttack(0);
+				int damage = unnamed.GameState.getAttack(0);
 				if (GameScreen.cooldownTimers[4] == 1) {
 					damage += (damage << 1) * GameScreen.countdown / 100;
 				}
@@ -3354,25 +3354,25 @@ public class Sprite {
 					default:
 						break;
 				}
-				int rolled = damage + RandomUtil.randomInt(unnamed.PlayerStats.getVariance(0));
+				int rolled = damage + RandomUtil.randomInt(unnamed.GameState.getLuck(0));
 				if (crit) {
 					critical = true;
 				}
 				if (crit) {
-					GameScreen.visibleSprites = true;
+					GameScreen.enemyAlert = true;
 				}
 				int dealt = rolled < 0 ? 1 : rolled;
 				if (attacker.element > -1) {
-					dealt = unnamed.PlayerStats.applyResistance(attacker.element, dealt);
+					dealt = unnamed.GameState.getDiscountedCost(attacker.element, dealt);
 				}
-				if (unnamed.PlayerStats.drainChances[0] > 0 && roll(0, unnamed.PlayerStats.drainChances[0])) {
-					unnamed.PlayerStats.addHp(0, dealt * 15 / 100);
+				if (unnamed.GameState.typeBonuses[0] > 0 && roll(0, unnamed.GameState.typeBonuses[0])) {
+					unnamed.GameState.heal(0, dealt * 15 / 100);
 				}
-				if (unnamed.PlayerStats.drainChances[1] > 0
-						&& roll(unnamed.PlayerStats.drainChances[0], unnamed.PlayerStats.drainChances[1])) {
-					unnamed.PlayerStats.addMp(0, dealt * 5 / 100);
+				if (unnamed.GameState.typeBonuses[1] > 0
+						&& roll(unnamed.GameState.typeBonuses[0], unnamed.GameState.typeBonuses[1])) {
+					unnamed.GameState.restoreMp(0, dealt * 5 / 100);
 				}
-				Sprite self = GameInstance.enemies[spriteId];
+				Sprite self = GameState.enemies[spriteId];
 				hpBefore = hp;
 				hp -= dealt;
 				if (hp <= 0) {
@@ -3420,16 +3420,16 @@ public class Sprite {
 				}
 				if (hpBefore > 0) {
 					if (type != 83) {
-						if (!GameScreen.targetLocked) {
-							GameScreen.showTarget(self);
-						} else if (GameScreen.targetId == spriteId) {
-							GameScreen.showTarget(self);
+						if (!GameScreen.enemyShown) {
+							GameScreen.showEnemy(self);
+						} else if (GameScreen.enemySpriteId == spriteId) {
+							GameScreen.showEnemy(self);
 						} else if (RandomUtil.randomInt(5) == 0) {
-							GameScreen.showTarget(self);
+							GameScreen.showEnemy(self);
 						}
 					}
-				} else if (type != 83 && !GameScreen.targetLocked) {
-					GameScreen.showTarget(self);
+				} else if (type != 83 && !GameScreen.enemyShown) {
+					GameScreen.showEnemy(self);
 				}
 				GameScreen.inventory.showDamage(this.posX >> 8, (getPosYFull() >> 8) + hitBox[1], dealt, crit);
 				break;
@@ -3474,7 +3474,7 @@ public class Sprite {
 
 	private boolean attackPlayer() {
 		Sprite player;
-		if ((player = GameInstance.enemies[0]).hitCooldown > 0) {
+		if ((player = GameState.enemies[0]).hitCooldown > 0) {
 			return false;
 		}
 		if (!player.isHitBy(this)) {
@@ -3482,7 +3482,7 @@ public class Sprite {
 		}
 		// player type/state pairs that cannot be hit; the table is empty
 		int[][] immuneStates = new int[0][];
-		Sprite target = GameInstance.enemies[0];
+		Sprite target = GameState.enemies[0];
 		int row = 0;
 		boolean immune;
 		scan: while (true) {
@@ -3510,10 +3510,10 @@ public class Sprite {
 		if (player.ringTimer > 0) {
 			return false;
 		}
-		if (spriteId >= StageController.minionStart && spriteId < StageController.minionEnd
-				|| spriteId >= StageController.enemyStart && spriteId < StageController.enemyEnd) {
+		if (spriteId >= ScriptManager.groupStartE && spriteId < ScriptManager.groupEndE
+				|| spriteId >= ScriptManager.groupStartG && spriteId < ScriptManager.groupEndG) {
 			int reaction = 0;
-			player.takeHit(GameInstance.enemies[spriteId], 0);
+			player.takeHit(GameState.enemies[spriteId], 0);
 			switch (GameScreen.selectedIndex) {
 				case 0:
 					if (roll(0, 13)) {
@@ -3588,7 +3588,7 @@ public class Sprite {
 	}
 
 	private boolean overlapsPlayerWith(int[] box) {
-		Sprite player = GameInstance.enemies[0];
+		Sprite player = GameState.enemies[0];
 		if (getPosYFull() + (box[1] << 8) > player.getPosYFull() + (getHitBox(false)[3] << 8)) {
 			return false;
 		}
@@ -3613,7 +3613,7 @@ public class Sprite {
 		if (!flags[3]) {
 			return false;
 		}
-		Sprite player = GameInstance.enemies[0];
+		Sprite player = GameState.enemies[0];
 		if (getPosYFull() + (bodyBox[1] << 8) > player.getPosYFull() + (player.bodyBox[3] << 8)) {
 			return false;
 		}
@@ -3746,7 +3746,7 @@ public class Sprite {
 	}
 
 	private void updateChest() {
-		Sprite player = GameInstance.enemies[0];
+		Sprite player = GameState.enemies[0];
 		switch (state) {
 			case 0: {
 				checkHit(true);
@@ -3789,7 +3789,7 @@ public class Sprite {
 	}
 
 	private boolean checkActivation() {
-		Sprite player = GameInstance.enemies[0];
+		Sprite player = GameState.enemies[0];
 		if (slot != -1) {
 			if (Math.abs(this.posX - player.posX) >= activateRangeX || Math.abs(posY - player.posY) >= activateRangeY) {
 				GameScreen.removeSprite(slot);
@@ -3849,7 +3849,7 @@ public class Sprite {
 			return;
 		}
 		performDodge(13);
-		Sprite player = GameInstance.enemies[0];
+		Sprite player = GameState.enemies[0];
 		switch (state) {
 			case 0: {
 				if (animDone && (isInFrontRange(player, sightRange, 360) || isBehindRange(player, 360, 360))) {
@@ -4130,8 +4130,8 @@ public class Sprite {
 			case 25: {
 				if (animDone) {
 					wander();
-					for (int i = StageController.enemyStart; i < StageController.enemyEnd; i++) {
-						Sprite other = GameInstance.enemies[i];
+					for (int i = ScriptManager.groupStartG; i < ScriptManager.groupEndG; i++) {
+						Sprite other = GameState.enemies[i];
 						targetSlot = other.spriteId;
 						if (other.flags[3]) {
 							switch (other.type) {
@@ -4149,9 +4149,9 @@ public class Sprite {
 								case 78:
 									if (other.state == 18) {
 										other.setState(19, true);
-										Camera.setFocus(targetSlot);
-										Camera.updateFocus();
-										Camera.addMarker(targetSlot);
+										Camera.setFocusIndex(targetSlot);
+										Camera.resetMarkers();
+										Camera.removeMarker(targetSlot);
 										return;
 									}
 									break;
@@ -4209,7 +4209,7 @@ public class Sprite {
 			return;
 		}
 		performDodge(13);
-		Sprite player = GameInstance.enemies[0];
+		Sprite player = GameState.enemies[0];
 		switch (state) {
 			case 0: {
 				if (animDone && (isInFrontRange(player, sightRange, 360) || isBehindRange(player, 360, 360))) {
@@ -4328,7 +4328,7 @@ public class Sprite {
 				break;
 			}
 			case 9:
-				if (velocityY <= GameInstance.enemies[0].velocityY) {
+				if (velocityY <= GameState.enemies[0].velocityY) {
 					setState(10, true);
 					jumpAccel = 2;
 					jumpAccelStep = 1;
@@ -4456,9 +4456,9 @@ public class Sprite {
 				if (summonCount < 5) {
 					if (RandomUtil.chance(5)) {
 						summonCount++;
-						GameInstance.summonIndex = doSpawnMinion(spriteId, false, 16, 23, 100, flags[0], 60,
+						GameState.summonIndex = doSpawnMinion(spriteId, false, 16, 23, 100, flags[0], 60,
 								RandomUtil.randomBelow(30) + (player.posY >> 8) - (posY >> 8));
-						GameInstance.enemies[GameInstance.summonIndex].velocityY = velocityY;
+						GameState.enemies[GameState.summonIndex].velocityY = velocityY;
 						MenuDialog.scrollBy(2, 5);
 					}
 					setFacing(player.posX <= this.posX);
@@ -4475,9 +4475,9 @@ public class Sprite {
 				break;
 			}
 			case 23: {
-				GameInstance.enemies[GameInstance.summonIndex].velocityY += 5120;
+				GameState.enemies[GameState.summonIndex].velocityY += 5120;
 				Sprite summoned;
-				if ((summoned = GameInstance.enemies[GameInstance.summonIndex]).velocityY >= 0) {
+				if ((summoned = GameState.enemies[GameState.summonIndex]).velocityY >= 0) {
 					setState(24, true);
 					return;
 				}
@@ -4508,7 +4508,7 @@ public class Sprite {
 			case 27:
 				velocityY += 7680;
 				if (velocityY >= 0) {
-					GameInstance.summonIndex = -1;
+					GameState.summonIndex = -1;
 					wander();
 					return;
 				}
@@ -4592,7 +4592,7 @@ public class Sprite {
 	}
 
 	private void updateTrigger() {
-		Sprite player = GameInstance.enemies[0];
+		Sprite player = GameState.enemies[0];
 		if (state != fixedState >> 8) {
 			setState(fixedState >> 8, true);
 		}
@@ -4601,26 +4601,26 @@ public class Sprite {
 		}
 		if (isNearX(20, 0) && isNearY(19, 0) && player.type == 0) {
 			if (player.state != 0 && player.state != 7) {
-				SaveManager.counter = 0;
-			} else if (++SaveManager.counter > SaveManager.counterLimit) {
-				SaveManager.counter = 0;
-				if (!SaveManager.transitionLocked && GameInstance.stageId == 104 && level < 100) {
-					unnamed.SceneLoader.begin(1);
-					StageTransition.start(0);
-					StageTransition.pendingLevel = level;
-					StageTransition.pendingX = params[0];
-					StageTransition.pendingY = params[1];
-					StageTransition.pendingAttribute = attribute;
+				SaveManager.slotIndex = 0;
+			} else if (++SaveManager.slotIndex > SaveManager.sessionLimit) {
+				SaveManager.slotIndex = 0;
+				if (!SaveManager.saveLoaded && GameState.frameCount == 104 && level < 100) {
+					unnamed.ShopMenu.loadBackgroundImages(1);
+					StageController.setStage(0);
+					StageController.mapX = level;
+					StageController.mapY = params[0];
+					StageController.mapWidth = params[1];
+					StageController.mapHeight = attribute;
 					return;
 				}
-				StageController.setStage(level, params[0], params[1], attribute);
+				ScriptManager.enterState(level, params[0], params[1], attribute);
 				return;
 			}
 		}
 	}
 
 	private void updateTrap() {
-		Sprite player = GameInstance.enemies[0];
+		Sprite player = GameState.enemies[0];
 		attackPlayer();
 		switch (state) {
 			case 0:
@@ -4648,7 +4648,7 @@ public class Sprite {
 	}
 
 	private void updateSavePoint() {
-		Sprite player = GameInstance.enemies[0];
+		Sprite player = GameState.enemies[0];
 		switch (state) {
 			case 0:
 				if (isNearX(50, 0) && isNearY(30, 0) && player.type == 0) {
@@ -4670,32 +4670,32 @@ public class Sprite {
 						if (!savePrompted) {
 							if (GameScreen.isSelectPressed(true)) {
 								savePrompted = true;
-								GameScreen.saveDialogActive = true;
-								GameScreen.softKeyBar.setVisible(true);
-								GameScreen.savePrompt = "\u662f\u5426\u5b58\u6863\uff1f";
+								GameScreen.confirmPending = true;
+								GameScreen.softKeyBar.resetPages(true);
+								GameScreen.confirmText = "\u662f\u5426\u5b58\u6863\uff1f";
 								return;
 							}
 							break;
 						}
-						switch (GameScreen.menuIndex) {
+						switch (GameScreen.choiceResult) {
 							case 1: {
-								GameScreen.closeSaveDialog();
-								GameScreen.menuIndex = 0;
+								GameScreen.clearSubtitle();
+								GameScreen.choiceResult = 0;
 								savePrompted = false;
-								GameScreen.softKeyBar.setVisible(false);
+								GameScreen.softKeyBar.resetPages(false);
 								PlayerCharacter.paused = true;
-								unnamed.PlayerStats.addHp(0, unnamed.PlayerStats.getMaxHp(0));
-								unnamed.PlayerStats.addMp(0, unnamed.PlayerStats.getMaxMp(0));
+								unnamed.GameState.heal(0, unnamed.GameState.getMaxHp(0));
+								unnamed.GameState.restoreMp(0, unnamed.GameState.getMaxMp(0));
 								GameScreen.archiveDone = true;
 								SaveManager.saveGame(GameScreen.baseOffset);
 								return;
 							}
 							case 2:
 								PlayerCharacter.paused = true;
-								GameScreen.closeSaveDialog();
+								GameScreen.clearSubtitle();
 								savePrompted = false;
-								GameScreen.menuIndex = 0;
-								GameScreen.softKeyBar.setVisible(false);
+								GameScreen.choiceResult = 0;
+								GameScreen.softKeyBar.resetPages(false);
 								break;
 							default:
 								break;
@@ -4727,7 +4727,7 @@ public class Sprite {
 		}
 		if (scriptCooldown == 0 && isFrozen() && scripted && pendingScript > 0) {
 			scriptDone = true;
-			GameInstance.levelData[pendingScript][7] = 99;
+			GameState.levelData[pendingScript][7] = 99;
 			scriptIndex = -1;
 			pendingScript = -1;
 			scripted = false;
@@ -4739,10 +4739,10 @@ public class Sprite {
 	}
 
 	public final void drawStatus(int kind) {
-		if (GameInstance.musicOn) {
+		if (GameState.musicOn) {
 			return;
 		}
-		unnamed.DrawUtil2.prepare(GameInstance.graphics);
+		unnamed.DrawUtil2.prepare(GameState.graphics);
 		switch (kind) {
 			case 0:
 				if (hurtTimer > 0) {
@@ -4758,11 +4758,11 @@ public class Sprite {
 				break;
 			case 1:
 				if (damaged) {
-					GameInstance.graphics.setColor(0);
-					GameInstance.graphics.fillRect((this.posX >> 8) - GameInstance.bonusCount - 16,
-							(getPosYFull() >> 8) - GameInstance.bonusTotal + 8 + 4, 32, 3);
-					unnamed.DrawUtil2.drawBar(GameInstance.graphics, 65280, (this.posX >> 8) - GameInstance.bonusCount - 15,
-							(getPosYFull() >> 8) - GameInstance.bonusTotal + 9 + 4, damageTimer * 30 / damageMax, 1);
+					GameState.graphics.setColor(0);
+					GameState.graphics.fillRect((this.posX >> 8) - GameState.bonusCount - 16,
+							(getPosYFull() >> 8) - GameState.bonusTotal + 8 + 4, 32, 3);
+					unnamed.DrawUtil2.drawBar(GameState.graphics, 65280, (this.posX >> 8) - GameState.bonusCount - 15,
+							(getPosYFull() >> 8) - GameState.bonusTotal + 9 + 4, damageTimer * 30 / damageMax, 1);
 					if (damageTimer > 0) {
 						damageTimer--;
 						if (damageTimer <= 0) {
@@ -4778,11 +4778,11 @@ public class Sprite {
 				break;
 			case 2:
 				if (slowed) {
-					GameInstance.graphics.setColor(255);
-					GameInstance.graphics.fillRect((this.posX >> 8) - GameInstance.bonusCount - 16,
-							(getPosYFull() >> 8) - GameInstance.bonusTotal + 8 + 8, 32, 3);
-					unnamed.DrawUtil2.drawBar(GameInstance.graphics, 65280, (this.posX >> 8) - GameInstance.bonusCount - 15,
-							(getPosYFull() >> 8) - GameInstance.bonusTotal + 9 + 8, slowTimer * 30 / slowMax, 1);
+					GameState.graphics.setColor(255);
+					GameState.graphics.fillRect((this.posX >> 8) - GameState.bonusCount - 16,
+							(getPosYFull() >> 8) - GameState.bonusTotal + 8 + 8, 32, 3);
+					unnamed.DrawUtil2.drawBar(GameState.graphics, 65280, (this.posX >> 8) - GameState.bonusCount - 15,
+							(getPosYFull() >> 8) - GameState.bonusTotal + 9 + 8, slowTimer * 30 / slowMax, 1);
 					if (slowTimer > 0) {
 						slowTimer--;
 						if (slowTimer <= 0) {
@@ -4807,25 +4807,25 @@ public class Sprite {
 	public final void drawShake() {
 		if (shaking) {
 			if (shakeStage == 0) {
-				GameInstance.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-				GameInstance.graphics.setColor(7842474);
-				GameInstance.graphics.fillRect((posX >> 8) - GameInstance.bonusCount - shakeWidth / 2 - 4,
-						(getPosYFull() >> 8) - GameInstance.bonusTotal - 271, shakeWidth + 8, 271);
-				GameInstance.graphics.setColor(16121084);
-				GameInstance.graphics.fillRect((posX >> 8) - GameInstance.bonusCount - shakeWidth / 2,
-						(getPosYFull() >> 8) - GameInstance.bonusTotal - 271, shakeWidth, 271);
+				GameState.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+				GameState.graphics.setColor(7842474);
+				GameState.graphics.fillRect((posX >> 8) - GameState.bonusCount - shakeWidth / 2 - 4,
+						(getPosYFull() >> 8) - GameState.bonusTotal - 271, shakeWidth + 8, 271);
+				GameState.graphics.setColor(16121084);
+				GameState.graphics.fillRect((posX >> 8) - GameState.bonusCount - shakeWidth / 2,
+						(getPosYFull() >> 8) - GameState.bonusTotal - 271, shakeWidth, 271);
 				shakeStage++;
 				shakeWidth -= 10;
 				return;
 			}
 			if (shakeStage == 1) {
-				GameInstance.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-				GameInstance.graphics.setColor(7842474);
-				GameInstance.graphics.fillRect((posX >> 8) - GameInstance.bonusCount - shakeWidth / 2 - 4,
-						(getPosYFull() >> 8) - GameInstance.bonusTotal - 271, shakeWidth + 8, 271);
-				GameInstance.graphics.setColor(16121084);
-				GameInstance.graphics.fillRect((posX >> 8) - GameInstance.bonusCount - shakeWidth / 2,
-						(getPosYFull() >> 8) - GameInstance.bonusTotal - 271, shakeWidth, 271);
+				GameState.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+				GameState.graphics.setColor(7842474);
+				GameState.graphics.fillRect((posX >> 8) - GameState.bonusCount - shakeWidth / 2 - 4,
+						(getPosYFull() >> 8) - GameState.bonusTotal - 271, shakeWidth + 8, 271);
+				GameState.graphics.setColor(16121084);
+				GameState.graphics.fillRect((posX >> 8) - GameState.bonusCount - shakeWidth / 2,
+						(getPosYFull() >> 8) - GameState.bonusTotal - 271, shakeWidth, 271);
 				shakeProgress += 10;
 				shakeWidth -= 10;
 				if (shakeWidth <= 0) {
