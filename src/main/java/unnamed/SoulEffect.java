@@ -2,9 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import main.Actor;
-import main.BaseScreen;
-import main.DialogScreen;
+import main.GameScreen;
 
 public final class SoulEffect
 {
@@ -33,8 +31,8 @@ public final class SoulEffect
 		SoulEffect.records[0][i * records_size + 2] = y1;
 		// The first soul gets a random speed from 5 upward. Souls added later use a smaller random
 		// range.
-		SoulEffect.records[0][i * records_size + 3] = 5 + Keys.random(17);
-		SoulEffect.records[0][i * records_size + 4] = 5 + Keys.random(17);
+		SoulEffect.records[0][i * records_size + 3] = 5 + RandomUtil.randomInt(17);
+		SoulEffect.records[0][i * records_size + 4] = 5 + RandomUtil.randomInt(17);
 		SoulEffect.records[0][i * records_size + 5] = 0;
 		SoulEffect.records[0][i * records_size + 6] = 0;
 		SoulEffect.records[0][i * records_size + 7] = 1;
@@ -52,8 +50,8 @@ public final class SoulEffect
 		    o[i * records_size + 0] = s;
 		    o[i * records_size + 1] = x2;
 		    o[i * records_size + 2] = y1;
-		    o[i * records_size + 3] = (5 + Keys.random(10));
-		    o[i * records_size + 4] = (5 + Keys.random(10));
+		    o[i * records_size + 3] = (5 + RandomUtil.randomInt(10));
+		    o[i * records_size + 4] = (5 + RandomUtil.randomInt(10));
 		    o[i * records_size + 5] = 0;
 		    o[i * records_size + 6] = 0;
 		    o[i * records_size + 7] = 1;
@@ -121,10 +119,10 @@ public final class SoulEffect
 		y2 = y + images[i].getHeight();
 		
 		
-		if ((x2 > 0 && x < DialogScreen.screenWidth) &&
-		    (y2 > 0 && y < DialogScreen.screenHeight))
+		if ((x2 > 0 && x < GameScreen.screenWidth) &&
+		    (y2 > 0 && y < GameScreen.screenHeight))
 		{
-		    Draw.drawRegion(g,
+		    DrawUtil.drawImageRegionAnchored(g,
 				    images[i],
 				    x, y,
 				    0, 0, images[i].getWidth(), images[i].getHeight(),
@@ -137,7 +135,7 @@ public final class SoulEffect
 		    records[i][d * records_size + 4] == 0)
 		{
 		    // once the burst has slowed down, fly towards the target point
-		    int[] lin = Keys.stepToward(
+		    int[] lin = RandomUtil.stepToward(
 				dx,
 				dy-20,
 				records[i][d * records_size + 1],
@@ -149,16 +147,16 @@ public final class SoulEffect
 		    records[i][(d * records_size) + 7]++;
 		    
 		    boolean collided;
-		    Actor n;
+		    main.Sprite n;
 		    int[] hitBox = {-3, -3, 3, 3};
 		    
 		    n =
-			    BaseScreen.actors[0];
+			    main.GameState.enemies[0];
 		    
-		    // Positions are shifted left by 8 to match the fixed-point coordinates that hitTest
+		    // Positions are shifted left by 8 to match the fixed-point coordinates that overlapsHitBox
 		    // takes.
 		    collided =
-			    n.hitTest(records[i][d * records_size + 1]<<8,
+			    n.overlapsHitBox(records[i][d * records_size + 1]<<8,
 				      records[i][d * records_size + 2]<<8,
 				      hitBox,
 				      0);
@@ -217,13 +215,13 @@ public final class SoulEffect
 	    case 0:
 		// Only list 0 is ever filled by addSouls. Lists 1 and 2 would credit life and magic
 		// instead.
-		GameData.addSouls(0, records[s][0 + (index * records_size)]);
+		GameState.gainExp(0, records[s][0 + (index * records_size)]);
 		break;
 	    case 1:
-		GameData.addLife(0, records[s][0 + (index * records_size)]);
+		GameState.heal(0, records[s][0 + (index * records_size)]);
 		break;
 	    case 2:
-		GameData.addMagic(0, records[s][0 + (index * records_size)]);
+		GameState.restoreMp(0, records[s][0 + (index * records_size)]);
 		break;
 	}
     }
