@@ -51,9 +51,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // scoreC is 16, so scoreB is 0 unless the key was pressed again.
         GameState.scoreB = ~GameState.scoreC & GameState.scoreA;
         GameState.scoreC = GameState.scoreA;
-        if (paused && GameState.dirty && !GameState.paused && !GameScreen.soundPlayer.isPlaying()) {
+        if (paused && GameState.dirty && !GameState.paused && !GameScreen.assetLoader.isPlaying()) {
             GameScreen.refreshSound();
-            if (GameScreen.soundPlayer.isPlaying()) {
+            if (GameScreen.assetLoader.isPlaying()) {
                 paused = false;
             }
         }

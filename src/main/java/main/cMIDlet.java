@@ -7,17 +7,19 @@ public class cMIDlet extends MIDlet
 
 	public static cMIDlet instance;
 
-	public static MainCanvas canvas;
+	public static GameCanvas gameCanvas;
 
-	public static Input input = null;
+	public static GameScreen game = null;
+
+	public static GameScreen gameLogic = null;
 
 	public static int startCount = 0;
 
 	public void createComponents()
 	{
 		instance = this;
-		canvas = new MainCanvas();
-		input = new Input();
+		gameCanvas = new GameCanvas();
+		game = gameLogic = new GameScreen();
 	}
 
 	public void startApp()
@@ -26,7 +28,8 @@ public class cMIDlet extends MIDlet
 		// calls resume it.
 		if (startCount == 0)
 		{
-			new Actor(this).launch();
+			initialize();
+			resumeGame();
 			startCount++;
 		} else
 		{
@@ -42,15 +45,15 @@ public class cMIDlet extends MIDlet
 	public void pauseApp()
 	{
 		// A suspended game skips hideNotify.
-		if (!GameState.suspended)
+		if (!GameState.wasPaused)
 		{
-			canvas.hideNotify();
+			gameCanvas.hideNotify();
 		}
 	}
 
 	public void destroyApp(boolean unconditional)
 	{
-		canvas.shutdown();
+		gameCanvas.stop();
 		notifyDestroyed();
 	}
 
@@ -61,12 +64,13 @@ public class cMIDlet extends MIDlet
 
 	public void resumeGame()
 	{
-		if (!GameState.suspended)
+		// Only the first start runs the loop thread; later ones resume it.
+		if (!GameState.wasPaused && startCount == 0)
 		{
-			canvas.begin();
+			gameCanvas.start2();
 		} else
 		{
-			canvas.showNotify();
+			gameCanvas.showNotify();
 		}
 	}
 }
