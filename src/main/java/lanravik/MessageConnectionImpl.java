@@ -42,6 +42,25 @@ public class MessageConnectionImpl implements MessageConnection {
 		}
 	}
 
+	public Message newMessage(String t, String addr) {
+		Message msg = newMessage(t);
+		if (msg != null)
+			msg.setAddress(addr);
+		return msg;
+	}
+
+	public int numberOfSegments(Message msg) {
+		return 1;
+	}
+
+	public Message receive() throws IOException, InterruptedIOException {
+		throw new IOException("receive is not supported");
+	}
+
+	public void setMessageListener(MessageListener l) throws IOException {
+		this.listener = l;
+	}
+
 	public void close() throws IOException {
 	}
 	private MessageListener listener;

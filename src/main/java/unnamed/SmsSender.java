@@ -89,7 +89,7 @@ public final class SmsSender implements Runnable {
 		int result = 0;
 		try {
 			RecordStore store = RecordStore.openRecordStore(new StringBuffer(
-					String.valueOf(main.saveManager.savePrefix)).append("Bank").toString(), true);
+					String.valueOf(main.SaveManager.savePrefix)).append("Bank").toString(), true);
 			if (store.getNumRecords() > 0) {
 				byte[] data = store.getRecord(1);
 				ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
@@ -118,7 +118,7 @@ public final class SmsSender implements Runnable {
 		} catch (Exception ignored) {
 		}
 		try {
-			RecordStore store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(main.saveManager.savePrefix))
+			RecordStore store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(main.SaveManager.savePrefix))
 					.append("Bank").toString(), true);
 			// Record 1 is the only record used: it is overwritten when present and added
 			// otherwise.
