@@ -3,7 +3,6 @@ package main;
 import unnamed.DrawUtil2;
 import unnamed.GraphicsUtil;
 import unnamed.RankingClient;
-import unnamed.ScoreStore;
 
 /*******************************************************************************
  *
@@ -68,28 +67,28 @@ public final class PointsUploadScreen {
 			sb.append("积分获得条件：\n");
 			sb.append(rulesText);
 			sb.append("您目前获得的积分：");
-			sb.append(ScoreStore.getScore());
+			sb.append(unnamed.GameState.getCombatPower());
 			sb.append("分。\n上传积分即可保存至社区并"
 					+ "与其他QQ玩家分享。");
 
 			drawDialog(sb.toString(), dialogWidth, dialogHeight, dialogX);
 			// 如果该界面可被操作，且当前没有执行按键渐入缩小效果
-			if (GameScreen.softKeyBar.isEnabled() && !GameScreen.softKeyBar.isBusy()) {
-				GameScreen.softKeyBar.drawLabels(GameState.graphics, "免费上传", "取消");
+			if (GameScreen.softKeyBar.isPageRevealed() && !GameScreen.softKeyBar.hasNextPage()) {
+				GameScreen.softKeyBar.drawBottomBar(GameState.graphics, "免费上传", "取消");
 				if (step == 1) {
 					// 
 					// 操作积分
 					//
 					if (GameScreen.isKeyPressed(32768)) {
 						step = 6;
-						int record = ScoreStore.getScore();
-						screen.uploadScore(record, "", 0, 0, "", "", "");
+						int record = unnamed.GameState.getCombatPower();
 						startPending(3);
-						GameScreen.softKeyBar.setVisible(false);
+						screen.uploadScore(record, "", 0, 0, "", "", "");
+						GameScreen.softKeyBar.resetPages(false);
 					} else if (GameScreen.isKeyPressed(65536)) {
 						exitRequested = true;
 						visible = false;
-						GameScreen.softKeyBar.setVisible(false);
+						GameScreen.softKeyBar.resetPages(false);
 					}
 				} else {
 					step++;
@@ -102,20 +101,20 @@ public final class PointsUploadScreen {
 			// 上传积分成功
 			sb = new StringBuffer();
 			sb.append("恭喜积分上传成功，您的当前最高分为：");
-			int uploadScoreCount = ScoreStore.getScore();
+			int uploadScoreCount = unnamed.GameState.getCombatPower();
 			sb.append(uploadScoreCount);
 
 			drawDialog(sb.toString(), dialogWidth, dialogHeight, dialogX);
 			// 如果该界面可被操作，且当前没有执行按键渐入缩小效果
-			if (GameScreen.softKeyBar.isEnabled() && !GameScreen.softKeyBar.isBusy()) {
-				GameScreen.softKeyBar.drawLabels(GameState.graphics, "QQ社区", "返回游戏");
+			if (GameScreen.softKeyBar.isPageRevealed() && !GameScreen.softKeyBar.hasNextPage()) {
+				GameScreen.softKeyBar.drawBottomBar(GameState.graphics, "QQ社区", "返回游戏");
 				if (step == 3) {
 					if (GameScreen.isKeyPressed(32768)) {
 						returnToGame();
 					} else if (GameScreen.isKeyPressed(65536)) {
 						exitRequested = true;
 						visible = false;
-						GameScreen.softKeyBar.setVisible(false);
+						GameScreen.softKeyBar.resetPages(false);
 					}
 				} else {
 					step++;
@@ -128,16 +127,16 @@ public final class PointsUploadScreen {
 			// 上传失败
 			drawDialog("积分上传失败请重试。", dialogWidth, dialogHeight, dialogX);
 			// 如果该界面可被操作，且当前没有执行按键渐入缩小效果
-			if (GameScreen.softKeyBar.isEnabled() && !GameScreen.softKeyBar.isBusy()) {
-				GameScreen.softKeyBar.drawLabels(GameState.graphics, "确定", "返回游戏");
+			if (GameScreen.softKeyBar.isPageRevealed() && !GameScreen.softKeyBar.hasNextPage()) {
+				GameScreen.softKeyBar.drawBottomBar(GameState.graphics, "确定", "返回游戏");
 				if (step == 5) {
 					if (GameScreen.isKeyPressed(32768)) {
 						step = 0;
-						GameScreen.softKeyBar.setVisible(false);
+						GameScreen.softKeyBar.resetPages(false);
 					} else if (GameScreen.isKeyPressed(65536)) {
 						exitRequested = true;
 						visible = false;
-						GameScreen.softKeyBar.setVisible(false);
+						GameScreen.softKeyBar.resetPages(false);
 					}
 				} else {
 					step++;
@@ -159,14 +158,14 @@ public final class PointsUploadScreen {
 			sb.append(bestScore);
 			drawDialog(sb.toString(), dialogWidth, dialogHeight, dialogX);
 			// 如果该界面可被操作，且当前没有执行按键渐入缩小效果
-			if (GameScreen.softKeyBar.isEnabled() && !GameScreen.softKeyBar.isBusy()) {
-				GameScreen.softKeyBar.drawLabels(GameState.graphics, "QQ社区", "返回游戏");
+			if (GameScreen.softKeyBar.isPageRevealed() && !GameScreen.softKeyBar.hasNextPage()) {
+				GameScreen.softKeyBar.drawBottomBar(GameState.graphics, "QQ社区", "返回游戏");
 				if (step == 8) {
 					if (GameScreen.isKeyPressed(32768)) {
 						returnToGame();
 					} else if (GameScreen.isKeyPressed(65536)) {
 						visible = false;
-						GameScreen.softKeyBar.setVisible(false);
+						GameScreen.softKeyBar.resetPages(false);
 						GameScreen.resetInputCounters(0);
 					}
 				} else {
@@ -180,16 +179,16 @@ public final class PointsUploadScreen {
 			bestScore = screen.getCurrentRecord() != null
 					? screen.getCurrentRecord().score : -1;
 			if (bestScore > 0) {
-				GameScreen.softKeyBar.setVisible(false);
+				GameScreen.softKeyBar.resetPages(false);
 				step = 10;
 			}
 			break;
 
 		case 10:
 			// 判断分数
-			if (bestScore > ScoreStore.getScore()) {
+			if (bestScore > unnamed.GameState.getCombatPower()) {
 				step = 7;
-			} else if (bestScore <= ScoreStore.getScore()) {
+			} else if (bestScore <= unnamed.GameState.getCombatPower()) {
 				step = 2;
 			}
 			break;
@@ -199,6 +198,7 @@ public final class PointsUploadScreen {
 			drawDialog("积分上传中....", dialogWidth, dialogHeight, dialogX);
 			// 重新上传
 			step = 6;
+			startPending(7);
 			screen.sendCommand(1001);
 			break;
 		}
@@ -218,6 +218,8 @@ public final class PointsUploadScreen {
 	public final void handleResponse(final int cmd,
 			final unnamed.ServerResponse rsp) {
 		int code = -1;
+		// a reply ends the wait, so the timeout does not fire after it (the timer is armed before each command is sent)
+		pendingCommand = -1000;
 		if (rsp != null) {
 			code = rsp.getCode();
 		}
@@ -275,8 +277,8 @@ public final class PointsUploadScreen {
 	//  显示积分榜
 	//
 	public final void requestRanking() {
-		screen.sendCommand(2005);
 		startPending(12);
+		screen.sendCommand(2005);
 		GameState.screenState = 24;
 	}
 
@@ -288,7 +290,7 @@ public final class PointsUploadScreen {
 				new int[] { 0x00080B, 0xFFE0AA, 0x8F3D27 });
 		TextPager.drawCenteredOutlinedText(GameState.graphics, "积分榜单", -1, (30 - GraphicsUtil.getFontHeight()) >> 1, 0xFFFF8A, 0x631400, 20);
 
-		GameScreen.softKeyBar.drawLabels(GameState.graphics, "QQ社区", "返回");
+		GameScreen.softKeyBar.drawBottomBar(GameState.graphics, "QQ社区", "返回");
 		// 确定 显示区域
 		DrawUtil2.fillGradient(GameState.graphics, 0, 30, GameScreen.screenWidth,
 				GameScreen.screenHeight - 30 - 25, new int[] { 0x414975,
@@ -386,7 +388,7 @@ public final class PointsUploadScreen {
 			return;
 		}
 
-		GameScreen.softKeyBar.setVisible(false);
+		GameScreen.softKeyBar.resetPages(false);
 		step = 0;
 		visible = true;
 	}
@@ -413,21 +415,21 @@ public final class PointsUploadScreen {
 		DrawUtil2.fillTranslucentRect(GameState.graphics, (GameScreen.screenWidth - dialogWidth) >> 1,
 				dialogX, dialogWidth, dialogHeight, 0x7F000000);
 		
-		GameScreen.softKeyBar.drawMessage(GameState.graphics, content, 0xEDFFA4,
+		GameScreen.softKeyBar.drawTextReveal(GameState.graphics, content, 0xEDFFA4,
 				(GameScreen.screenWidth - (dialogWidth - 2 - GraphicsUtil.getSampleWidth()) + 4) >> 1,
 				dialogX + 6, dialogWidth - GraphicsUtil.getSampleWidth(), dialogHeight - 8, false);
 
 		if (GameScreen.isKeyPressed(51488)) {
-			if (GameScreen.softKeyBar.isEnabled()) {
-				GameScreen.softKeyBar.activateLeft();
+			if (GameScreen.softKeyBar.isPageRevealed()) {
+				GameScreen.softKeyBar.nextPage();
 			} else {
-				GameScreen.softKeyBar.reset();
+				GameScreen.softKeyBar.revealAll();
 			}
 		} else if (GameScreen.isKeyPressed(1028)) {
-			if (GameScreen.softKeyBar.isEnabled()) {
-				GameScreen.softKeyBar.activateRight();
+			if (GameScreen.softKeyBar.isPageRevealed()) {
+				GameScreen.softKeyBar.prevPage();
 			} else {
-				GameScreen.softKeyBar.reset();
+				GameScreen.softKeyBar.revealAll();
 			}
 		}
 	}

@@ -3,7 +3,7 @@
  * request's sender. submit adds to a bounded queue under the lock array and wakes waiters. start
  * creates the Registry worker once; stop and cancel empty the queue and wake waiters, and stop
  * also clears running while cancel sets the worker's cancelled flag. execute opens the connection,
- * either directly or through a fixed gateway that gets the real host in X-Online-Host, follows
+ * either directly or through the gateway set in AppContext, which gets the real host in X-Online-Host, follows
  * redirects and reads the body before calling handleResponse or handleText. The static useAltHost
  * flag is shared by all instances and remembers which connection mode last succeeded; the static
  * accessors expose running, lock and queue to code that holds an instance.
@@ -148,7 +148,7 @@ public final class HttpCommunicator
                         host = url.substring(hostStart, pathStart);
                         path = url.substring(pathStart);
                     }
-                    opened = (HttpConnection) Connector.open(new StringBuffer("http://10.0.0.172:80").append(path).toString());
+                    opened = (HttpConnection) Connector.open(new StringBuffer(String.valueOf(self.deviceInfo.gatewayUrl)).append(path).toString());
                     opened.setRequestProperty("X-Online-Host", host);
                 } else {
                     opened = (HttpConnection) Connector.open(url);

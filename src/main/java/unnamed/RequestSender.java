@@ -117,6 +117,12 @@ public final class RequestSender {
         }
     }
 
+    // the link the platform is asked to open as the player quits from the client: the userData
+    // the client was given, or none
+    public static String create(Object userData) {
+        return userData == null ? null : userData.toString();
+    }
+
     public final void pause() {
         downloader.cancel();
     }

@@ -30,7 +30,7 @@ public final class SeparatorItem extends ListItem
         this.color = color;
     }
     
-    public final void drawItem(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         this.drawX = this.x;
         this.drawY = this.y + ListItem.scrollY;
         this.drawY += this.height - this.lineHeight >> 1;

@@ -35,7 +35,7 @@ public final class TextLabel extends ListItem {
     public final void paint(Graphics g) {
         if (text != null && text.length() != 0) {
             drawX = x;
-            drawY = y + ListItem.offsetY;
+            drawY = y + ListItem.scrollY;
             if (isLink) {
                 if (index != SessionState.selectedIndex) {
                     g.setColor(ListItem.linkColor);
