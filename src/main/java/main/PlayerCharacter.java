@@ -97,7 +97,7 @@ public final class PlayerCharacter extends Sprite {
 		if (System.currentTimeMillis() - lastTickTime > 3500) {
 			lastTickTime = System.currentTimeMillis();
 
-			switch (GameScreen.selectedIndex) {
+			switch (GameScreen.selectedClass) {
 			case 0:
 				unnamed.GameState.heal(0, unnamed.GameState.getMaxHp(0) / 100);
 				break;

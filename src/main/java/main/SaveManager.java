@@ -1233,7 +1233,7 @@ public final class SaveManager {
                 SaveManager.savedMinute[n] = dataInputStream.readInt();
                 SaveManager.savedSeed[n] = dataInputStream.readInt();
                 SaveManager.savedCount[n] = dataInputStream.readInt();
-                GameScreen.selectedIndex = dataInputStream.readInt();
+                GameScreen.selectedClass = dataInputStream.readInt();
                 SaveManager.savedStep[n] = dataInputStream.readInt();
                 SaveManager.savedLevel[n] = dataInputStream.readInt();
                 SaveManager.slotUsed[n] = true;
@@ -1321,7 +1321,7 @@ public final class SaveManager {
             dataOutputStream.writeInt(SaveManager.savedMinute[n]);
             dataOutputStream.writeInt(main.GameState.frameCount);
             dataOutputStream.writeInt(SaveManager.savedCount[n]);
-            dataOutputStream.writeInt(GameScreen.selectedIndex);
+            dataOutputStream.writeInt(GameScreen.selectedClass);
             dataOutputStream.writeInt(GameScreen.cursorIndex);
             dataOutputStream.writeInt(GameState.getCombatPower());
             dataOutputStream.writeInt(GameScreen.difficultyLevel);
@@ -1559,7 +1559,7 @@ public final class SaveManager {
                 main.GameState.frameCount = dataInputStream.readInt();
                 SaveManager.savedCount[n] = dataInputStream.readInt();
                 loadMoney(n);
-                GameScreen.selectedIndex = dataInputStream.readInt();
+                GameScreen.selectedClass = dataInputStream.readInt();
                 GameScreen.cursorIndex = dataInputStream.readInt();
                 SaveManager.savedLevel[n] = dataInputStream.readInt();
                 GameScreen.difficultyLevel = dataInputStream.readInt();

@@ -17,7 +17,7 @@ public class Sprite {
 	public int posY;
 	int velocityY;
 	int frame;
-	private byte frameTick;
+	byte frameTick;
 	int frameIndex;
 	private boolean loopHold;
 	private boolean animDone;
@@ -3514,7 +3514,7 @@ public class Sprite {
 				|| spriteId >= ScriptManager.groupStartG && spriteId < ScriptManager.groupEndG) {
 			int reaction = 0;
 			player.takeHit(GameState.enemies[spriteId], 0);
-			switch (GameScreen.selectedIndex) {
+			switch (GameScreen.selectedClass) {
 				case 0:
 					if (roll(0, 13)) {
 						return false;
@@ -3719,7 +3719,7 @@ public class Sprite {
 	}
 
 	private void tryDodge() {
-		switch (GameScreen.selectedIndex) {
+		switch (GameScreen.selectedClass) {
 			case 1:
 				if (roll(0, 1)) {
 					dodgeQueued = true;

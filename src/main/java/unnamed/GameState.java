@@ -229,7 +229,7 @@ public final class GameState {
 				}
 				if (enough) {
 					int index = i;
-					switch (GameScreen.selectedIndex) {
+					switch (GameScreen.selectedClass) {
 					case 2:
 						break;
 					default:
@@ -750,7 +750,7 @@ public final class GameState {
 
 	public static final int calcMaxHp(int idx, int extraItem) {
 		int value = 0;
-		switch (GameScreen.selectedIndex) {
+		switch (GameScreen.selectedClass) {
 		case 0:
 			value = 201 + 9 * level[idx];
 			break;
@@ -888,7 +888,7 @@ public final class GameState {
 
 	public static final int calcDefense(int idx, int extraItem) {
 		int value = 0;
-		switch (GameScreen.selectedIndex) {
+		switch (GameScreen.selectedClass) {
 		case 0:
 			value = 0 + (1);
 			break;
@@ -979,7 +979,7 @@ public final class GameState {
 
 	public static final int calcLuck(int idx, int extraItem) {
 		int value = 0;
-		switch (GameScreen.selectedIndex) {
+		switch (GameScreen.selectedClass) {
 		case 0:
 			value = 0 + (5);
 			break;
