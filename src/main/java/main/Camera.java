@@ -273,6 +273,8 @@ public final class Camera extends GameState {
                         graphics.setColor(fade);
                         fade -= 1157627904;
                         int[] pixels = new int[]{fade, fade, 16777215, fade, fade, fade, fade, fade, 16777215};
+                        // The host's drawRGB does not clip: a marker off the top or bottom is not drawn.
+                        if ((sprite.posY >> 8) - viewY - 5 >= 0 && (sprite.posY >> 8) - viewY - 2 <= GameScreen.screenHeight)
                         graphics.drawRGB(pixels, 0, 3, 0, (sprite.posY >> 8) - viewY - 5, 3, 3, true);
                         ++leftCount;
                     } else if((sprite.posX >> 8) - viewX > GameScreen.screenWidth) {
@@ -285,6 +287,8 @@ public final class Camera extends GameState {
                         graphics.setColor(fade);
                         fade -= 1157627904;
                         int[] pixels = new int[]{16777215, fade, fade, fade, fade, fade, 16777215, fade, fade};
+                        // The host's drawRGB does not clip: a marker off the top or bottom is not drawn.
+                        if ((sprite.posY >> 8) - viewY - 5 >= 0 && (sprite.posY >> 8) - viewY - 2 <= GameScreen.screenHeight)
                         graphics.drawRGB(pixels, 0, 3, GameScreen.screenWidth - 3, (sprite.posY >> 8) - viewY - 5, 3, 3, true);
                         ++rightCount;
                     }
