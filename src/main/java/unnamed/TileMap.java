@@ -262,7 +262,7 @@ public final class TileMap {
 
 		InputStream in = null;
 		try {
-			in = "a".getClass().getResourceAsStream(mapFileName);
+			in = TileMap.class.getResourceAsStream(mapFileName);
 			mapWidth = ImageLoader.readUnsignedShort(in);
 			mapHeight = ImageLoader.readUnsignedShort(in);
 			tileWidth = ImageLoader.readUnsignedShort(in);
