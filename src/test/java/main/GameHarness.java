@@ -152,6 +152,29 @@ public final class GameHarness {
         return midlet;
     }
 
+    /** Starts the MIDlet and takes it, as a player does, to the main menu (state 5), music off. */
+    public static void toMainMenu() {
+        start();
+        check(waitForState(8, 60000), "music prompt");
+        pressUntil(KEY_SOFT_RIGHT, () -> GameState.screenState != 8, 10);
+        check(waitForState(5, 60000), "main menu");
+    }
+
+    /** From the start: main menu, 开始游戏, an empty slot, confirm; waits for play (state 7). */
+    public static void newGame() {
+        toMainMenu();
+        pressUntil(KEY_FIRE, () -> GameState.screenState == 18, 5);
+        pressUntil(KEY_FIRE, () -> GameState.screenState != 18, 5);
+        check(waitForState(7, 60000), "play");
+        waitFrames(10);
+    }
+
+    private static void check(boolean ok, String what) {
+        if (!ok) {
+            throw new AssertionError(what + " not reached; state " + GameState.screenState + ", errors " + errors);
+        }
+    }
+
     public static MIDlet midlet() {
         return midlet;
     }

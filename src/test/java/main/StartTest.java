@@ -1,6 +1,6 @@
 package main;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
@@ -9,12 +9,7 @@ public class StartTest {
 
     @Test(timeout = 120000)
     public void startReachesMainMenu() {
-        GameHarness.start();
-        assertTrue("no music prompt; state " + GameHarness.screenState() + ", errors " + GameHarness.errors(),
-                GameHarness.waitForState(8, 60000));
-        // music off
-        GameHarness.pressUntil(GameHarness.KEY_SOFT_RIGHT, () -> GameState.screenState != 8, 10);
-        assertTrue("main menu not reached; state " + GameHarness.screenState() + ", errors " + GameHarness.errors(),
-                GameHarness.waitForState(5, 60000));
+        GameHarness.toMainMenu();
+        assertEquals(5, GameState.screenState);
     }
 }
