@@ -3158,7 +3158,7 @@ public class Sprite {
 		GameScreen.startBattle();
 		boolean launch = false;
 		boolean knockdown = false;
-		SaveManager.loadedFlag = true;
+		SaveManager.dirty = true;
 		hurtTimer = 30;
 		switch (player.type) {
 			case 0:
