@@ -49,7 +49,7 @@ public final class ShopMenu {
    private static int[] itemIds;
    static {
       imageGroups = new int[][]{
-         {0, 1, 2, 3, 4, 17, 18, 19, 24},
+         {0, 1, 2, 3, 4, 11, 12, 13, 14, 16, 17, 18, 19, 24},
          {0, 1, 2, 3, 4, 8, 23, 24, 26, 27, 28, 33, 34},
          {0, 1, 2, 3, 4, 5, 6, 7, 28},
          {0, 2, 11, 12, 13},
@@ -136,7 +136,7 @@ public final class ShopMenu {
    }
    public static void updateShop() {
       TileMap.render(main.GameState.bonusCount, main.GameState.bonusTotal, main.GameState.graphics);
-      main.GameScreen.effectLayer.update();
+      main.GameScreen.effectLayer.drawIndicators();
       switch (menuState) {
          case 0:
             break;
@@ -609,11 +609,11 @@ public final class ShopMenu {
                      loadImages(1);
                      break;
                   case 3:
-                     loadImages(2);
+                     loadImages(4);
                      main.GameScreen.findScrollSlot();
                      break;
                   case 4:
-                     loadImages(8);
+                     loadImages(4);
                      break;
                   case 5:
                      int slot = 0;
