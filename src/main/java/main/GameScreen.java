@@ -1322,7 +1322,7 @@ private static int expPoints;
                     break;
                 case 16:
                     GraphicsUtil.setClip(GameState.graphics, 0, 0, screenWidth, screenHeight);
-                    GraphicsUtil.drawRect(GameState.graphics, 0, 0, screenWidth, screenHeight);
+                    DrawUtil2.fillScreen(GameState.graphics, 0);
                     if (softKeyBar.drawScrollCredits(GameState.graphics)) {
                         if (GameState.previousScreen == 5) {
                             screen.initScene();
@@ -4547,10 +4547,10 @@ private static int expPoints;
                             if (RandomUtil.rollChance(5)) {
                                 int tmp = ItemBag.addAttribute(idx, 11,
                                         RandomUtil.randomInRange(1 + (ItemCatalog.getLevelRequirements(
-                                                cachedItems[info[0]])[0]
+                                                ItemBag.getItemId(cachedItems[info[0]]))[0]
                                                 >= 20 ?
                                                 20 : ItemCatalog.getLevelRequirements(
-                                                        cachedItems[info[0]])[0])));
+                                                        ItemBag.getItemId(cachedItems[info[0]]))[0])));
                                 if (idx == -1) {
                                     idx = tmp;
                                 }
@@ -4565,7 +4565,7 @@ private static int expPoints;
                                         + (ItemBag.getDefenseBonus(idx) << 2)
                                         + (ItemBag.getCritBonus(idx) << 3);
                                 int grade;
-                                switch ((score / ItemCatalog.getLevelRequirements(cachedItems[info[0]])[0] << 1) + 1) {
+                                switch ((score / ItemCatalog.getLevelRequirements(ItemBag.getItemId(cachedItems[info[0]]))[0] << 1) + 1) {
                                     case 0:
                                     case 1:
                                     case 2:
@@ -5107,7 +5107,7 @@ private static int expPoints;
                 return;
             case 5:
                 screenState = 11;
-                carouselIndex = 3;
+                inputMode = 3;
                 return;
             case 6:
                 screenState = 23;
@@ -5831,6 +5831,9 @@ private void updateSaveSlots() {
           GameState.fontSize = 0;
           releaseImages(false);
           loadLevelImages(GameState.frameCount);
+          for (i = 0; i < GameState.items.length; i++) {
+            GameState.items[i].loadResources();
+          }
           setMusicTrack(1);
           return;
         case 2:

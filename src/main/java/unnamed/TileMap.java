@@ -221,6 +221,7 @@ public final class TileMap {
 		bufferGraphics.setClip(0, 0, buffer.getWidth(), buffer.getHeight());
 		bufferGraphics.setColor(0);
 		bufferGraphics.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
+		firstDraw = true;
 	}
 
 	public static void loadTiles(String tiles0, String tiles1, String bg) {
