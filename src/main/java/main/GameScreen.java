@@ -522,7 +522,7 @@ private static int expPoints;
                 long elapsed;
                 do {
                     Thread.yield();
-                } while ((elapsed = System.currentTimeMillis() - startTime) < 80L && elapsed > 0L);
+                } while ((elapsed = System.currentTimeMillis() - startTime) < 80L && elapsed >= 0L);
             }
         }
         assetLoader.release();
