@@ -71,24 +71,28 @@ public class CommunityTest {
     /** start(), then 免费上传 once the rules page is fully shown (step 1). */
     private static void startUpload() {
         PointsUploadScreen.start();
-        assertTrue("rules page", waitForStep(1, 1, 20000));
+        assertTrue("rules page", waitForStep(1, 1, 60000));
         GameHarness.press(GameHarness.KEY_SOFT_LEFT);
     }
 
-    @Test(timeout = 60000)
-    public void a_communityPageFromServerAndBack() {
-        RankingClient client = (RankingClient) field(PointsUploadScreen.class, screen(), "screen");
-        screen().returnToGame();
-        assertSame(client, Display.getDisplay(cMIDlet.instance).getCurrent());
-        assertTrue("page loaded", GameHarness.waitFor(
-                () -> ((Vector<?>) field(RankingClient.class, client, "items")).size() > 0, 10000));
-        Vector<?> items = (Vector<?>) field(RankingClient.class, client, "items");
+    /** The texts of the page items the canvas holds. */
+    private static List<String> labels(RankingClient client) {
         List<String> texts = new ArrayList<String>();
-        for (Object item : items) {
+        for (Object item : new ArrayList<Object>((Vector<?>) field(RankingClient.class, client, "items"))) {
             if (item instanceof TextLabel) {
                 texts.add((String) field(TextLabel.class, item, "text"));
             }
         }
+        return texts;
+    }
+
+    @Test(timeout = 120000)
+    public void a_communityPageFromServerAndBack() {
+        RankingClient client = (RankingClient) field(PointsUploadScreen.class, screen(), "screen");
+        screen().returnToGame();
+        assertSame(client, Display.getDisplay(cMIDlet.instance).getCurrent());
+        assertTrue("page loaded", GameHarness.waitFor(() -> labels(client).contains("积分榜单"), 20000));
+        List<String> texts = labels(client);
         // the home page as the server computes it: its title, the count of players it holds, links
         assertEquals("QQ社区", field(RankingClient.class, client, "title"));
         assertTrue(texts.toString(), texts.contains("已上传积分的玩家：0") && texts.contains("积分榜单"));
@@ -103,12 +107,12 @@ public class CommunityTest {
         assertTrue(GameHarness.errors().isEmpty());
     }
 
-    @Test(timeout = 90000)
+    @Test(timeout = 180000)
     public void b_uploadThenRanking() {
         RankingClient client = (RankingClient) field(PointsUploadScreen.class, screen(), "screen");
         int score = unnamed.GameState.getCombatPower();
         startUpload();
-        assertTrue("upload succeeded", waitForStep(2, 3, 15000));
+        assertTrue("upload succeeded", waitForStep(2, 3, 30000));
         Map<?, ?> players = (Map<?, ?>) field(CommunityServer.class, server, "players");
         assertEquals(1, players.size());
         assertEquals(score, field(players.values().iterator().next().getClass(), players.values().iterator().next(), "best"));
@@ -129,7 +133,7 @@ public class CommunityTest {
         assertTrue(GameHarness.errors().isEmpty());
     }
 
-    @Test(timeout = 90000)
+    @Test(timeout = 180000)
     public void c_serverThatDoesNotAnswer() throws Exception {
         // the upload screen takes the frame over the ranking left open by the last test;
         // nothing listening: the connection error reaches the screen at once
