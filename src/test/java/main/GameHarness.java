@@ -169,6 +169,17 @@ public final class GameHarness {
         waitFrames(10);
     }
 
+    /** How many of the item the bag holds, over all its entries. */
+    public static int bagCount(int id) {
+        int n = 0;
+        for (int i = 0; i < unnamed.ItemBag.size(); i++) {
+            if (unnamed.ItemBag.getItemId(i) == id) {
+                n += unnamed.ItemBag.getCount(i);
+            }
+        }
+        return n;
+    }
+
     private static void check(boolean ok, String what) {
         if (!ok) {
             throw new AssertionError(what + " not reached; state " + GameState.screenState + ", errors " + errors);

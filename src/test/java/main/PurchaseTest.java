@@ -24,16 +24,6 @@ public class PurchaseTest {
         newGame();
     }
 
-    private static int count(int id) {
-        int n = 0;
-        for (int i = 0; i < ItemBag.size(); i++) {
-            if (ItemBag.getItemId(i) == id) {
-                n += ItemBag.getCount(i);
-            }
-        }
-        return n;
-    }
-
     /** The trial gate offers the full game; the confirm sends, the send is refused and play goes on in the trial. */
     @Test(timeout = 120000)
     public void a_trialGateOfferIsRefused() {
@@ -87,22 +77,22 @@ public class PurchaseTest {
         assertEquals(unnamed.GameState.getMaxHp(0), unnamed.GameState.getHp(0));
         assertEquals(unnamed.GameState.getMaxMp(0), unnamed.GameState.getMp(0));
         assertTrue(StageController.invulnerable);
-        int[] gems = {count(62), count(63), count(64)};
+        int[] gems = {GameHarness.bagCount(62), GameHarness.bagCount(63), GameHarness.bagCount(64)};
         grant(2); // three gems
-        assertEquals(gems[0] + 1, count(62));
-        assertEquals(gems[1] + 1, count(63));
-        assertEquals(gems[2] + 1, count(64));
+        assertEquals(gems[0] + 1, GameHarness.bagCount(62));
+        assertEquals(gems[1] + 1, GameHarness.bagCount(63));
+        assertEquals(gems[2] + 1, GameHarness.bagCount(64));
         int coins = ItemBag.getTotalCount();
         grant(3); // 20000 gold
         assertEquals(coins + 20000, ItemBag.getTotalCount());
-        int hp = count(3), mp = count(4);
+        int hp = GameHarness.bagCount(3), mp = GameHarness.bagCount(4);
         grant(4); // 50 HP and 50 MP potions
-        assertEquals(hp + 50, count(3));
-        assertEquals(mp + 50, count(4));
-        int seeds = count(49), badges = count(51);
+        assertEquals(hp + 50, GameHarness.bagCount(3));
+        assertEquals(mp + 50, GameHarness.bagCount(4));
+        int seeds = GameHarness.bagCount(49), badges = GameHarness.bagCount(51);
         grant(5); // 50 of each enchant material
-        assertEquals(seeds + 50, count(49));
-        assertEquals(badges + 50, count(51));
+        assertEquals(seeds + 50, GameHarness.bagCount(49));
+        assertEquals(badges + 50, GameHarness.bagCount(51));
         grant(6); // the bonus: double gold and exp, auto pickup
         assertTrue(StageController.bonusActive);
         assertEquals(1, StageController.posX);

@@ -58,16 +58,6 @@ public class ShopTest {
         assertEquals("the NPC did not open", 14, GameState.screenState);
     }
 
-    private static int count(int id) {
-        int n = 0;
-        for (int i = 0; i < ItemBag.size(); i++) {
-            if (ItemBag.getItemId(i) == id) {
-                n += ItemBag.getCount(i);
-            }
-        }
-        return n;
-    }
-
     /** The item shop (type 24) sells its first item: coins drop by the price, the item is in the bag. */
     @Test(timeout = 120000)
     public void a_itemShopSellsForCoins() {
@@ -75,11 +65,11 @@ public class ShopTest {
         open();
         int x = hero().posX;
         int coins = ItemBag.getTotalCount();
-        int owned = count(0);
+        int owned = GameHarness.bagCount(0);
         // close the greeting, 购买 in the item's list, 是 in 是否购买
         pressUntil(KEY_FIRE, () -> GameScreen.selectedSlot == 8, 6);
         assertEquals(coins - ItemCatalog.getPrice(0), ItemBag.getTotalCount());
-        assertEquals(owned + 1, count(0));
+        assertEquals(owned + 1, GameHarness.bagCount(0));
         pressUntil(KEY_FIRE, () -> GameScreen.selectedSlot == 1, 3);
         press(KEY_SOFT_RIGHT);
         assertEquals(7, GameState.screenState);
@@ -103,7 +93,7 @@ public class ShopTest {
         goTo(300);
         open();
         int coins = ItemBag.getTotalCount();
-        int owned = count(46);
+        int owned = GameHarness.bagCount(46);
         pressUntil(KEY_FIRE, () -> !GameState.loaded, 5);
         BooleanSupplier notice = () -> getInt(ShopMenu.class, "subState") == 1; // 金币不足 shown
         assertTrue("金币不足 not shown", pressUntil(KEY_RIGHT, notice, 3)); // more potions than the coins pay for
@@ -113,7 +103,7 @@ public class ShopTest {
         pressUntil(KEY_FIRE, () -> !notice.getAsBoolean(), 3);
         assertFalse("the trial made an offer", PayScreen.payActive);
         assertEquals(coins, ItemBag.getTotalCount());
-        assertEquals(owned, count(46));
+        assertEquals(owned, GameHarness.bagCount(46));
         press(KEY_SOFT_RIGHT);
         assertEquals(7, GameState.screenState);
     }
