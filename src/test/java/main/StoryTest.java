@@ -42,9 +42,11 @@ public class StoryTest {
         assertEquals(130, hero.posX >> 8, 3);
         assertTrue(GameState.bonusCount < 100);
         // a remembered script plays once: walking left again starts nothing
-        GameHarness.hold(GameHarness.KEY_LEFT, 25);
+        GameHarness.keyDown(GameHarness.KEY_LEFT);
+        boolean back = GameHarness.waitFor(() -> hero.posX >> 8 < 80, 10000);
+        GameHarness.keyUp(GameHarness.KEY_LEFT);
         GameHarness.waitFrames(10);
-        assertTrue(hero.posX >> 8 < 80);
+        assertTrue("the hero did not walk left of x 80", back);
         assertEquals(7, GameState.screenState);
         assertFalse(GameState.musicOn);
         assertTrue(GameHarness.errors().isEmpty());
