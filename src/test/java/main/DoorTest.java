@@ -3,8 +3,6 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 
 /** Job 6: the hero stands on door 101's door, door 102 (map 202) loads and plays; its door leads back. */
@@ -14,7 +12,7 @@ public class DoorTest {
     public void doorLoadsTheLevelItNames() {
         GameHarness.newGame();
         // the door stands at (113, 420) and leads to door 102 at (113, 200)
-        walk(GameHarness.KEY_DOWN, () -> GameState.enemies[0].posY >> 8 >= 410);
+        GameHarness.walk(GameHarness.KEY_DOWN, () -> GameState.enemies[0].posY >> 8 >= 410);
         assertTrue("the door did not lead on", GameHarness.waitForState(2, 10000) && GameHarness.waitForState(7, 20000));
         assertEquals(102, GameState.frameCount);
         assertEquals(30, unnamed.TileMap.mapWidth);
@@ -24,18 +22,11 @@ public class DoorTest {
         GameHarness.hold(GameHarness.KEY_RIGHT, 5);
         assertTrue("the hero does not walk in door 102", hero.posX >> 8 > 113);
         // door 102's door at (113, 320) leads back to door 101
-        walk(GameHarness.KEY_LEFT, () -> hero.posX >> 8 <= 113);
-        walk(GameHarness.KEY_DOWN, () -> hero.posY >> 8 >= 312);
+        GameHarness.walk(GameHarness.KEY_LEFT, () -> hero.posX >> 8 <= 113);
+        GameHarness.walk(GameHarness.KEY_DOWN, () -> hero.posY >> 8 >= 312);
         assertTrue("the way back failed", GameHarness.waitForState(2, 10000) && GameHarness.waitForState(7, 20000));
         assertEquals(101, GameState.frameCount);
         assertEquals(40, unnamed.TileMap.mapWidth);
         assertTrue(GameHarness.errors().isEmpty());
-    }
-
-    /** Holds the key until the condition holds (at most 15 s). */
-    private static void walk(int key, BooleanSupplier until) {
-        GameHarness.keyDown(key);
-        GameHarness.waitFor(until, 15000);
-        GameHarness.keyUp(key);
     }
 }

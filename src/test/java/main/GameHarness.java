@@ -264,6 +264,13 @@ public final class GameHarness {
         waitFrames(PRESS_FRAMES);
     }
 
+    /** Holds the key down until the condition holds (at most 15 s). */
+    public static void walk(int keyCode, BooleanSupplier until) {
+        keyDown(keyCode);
+        waitFor(until, 15000);
+        keyUp(keyCode);
+    }
+
     /** Presses the key until the condition holds (at most tries presses). */
     public static boolean pressUntil(int keyCode, BooleanSupplier condition, int tries) {
         for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {

@@ -24,25 +24,20 @@ public class PurchaseTest {
         newGame();
     }
 
-    /** The trial gate offers the full game; the confirm sends, the send is refused and play goes on in the trial. */
-    @Test(timeout = 120000)
+    /**
+     * The trial's end: from a new game through doors 102 and 104 onto door 104's door below 100.
+     * The offer of the full game shows; the confirm sends, the send is refused and play goes on in
+     * the trial; 返回 closes the offer the same way.
+     */
+    @Test(timeout = 180000)
     public void a_trialGateOfferIsRefused() {
-        // the trial gate is a door of door 104 that leads below 100; no door 104 ships, so the
-        // current door id and the target of door 101's door are set
-        GameState.frameCount = 104;
-        Sprite door = null;
-        for (int i = 0; i < GameState.levelIndex; i++) {
-            if (GameState.enemies[i].type == 6) {
-                door = GameState.enemies[i];
-            }
-        }
-        door.level = 1;
+        walk(KEY_DOWN, () -> hero().posY >> 8 >= 410); // door 101's door to door 102
+        assertTrue("door 102", waitFor(() -> GameState.frameCount == 102 && GameState.screenState == 7, 30000));
+        walk(KEY_LEFT, () -> hero().posX >> 8 <= 45); // door 102's door to door 104
+        assertTrue("door 104", waitFor(() -> GameState.frameCount == 104 && GameState.screenState == 7, 30000));
         int coins = ItemBag.getTotalCount();
         int entries = ItemBag.size();
-        Sprite hero = GameState.enemies[0];
-        keyDown(KEY_DOWN); // to the door, then stand on it
-        waitFor(() -> hero.posY >> 8 >= 412, 20000);
-        keyUp(KEY_DOWN);
+        walk(KEY_LEFT, () -> hero().posX >> 8 <= 45); // the trial's end
         assertTrue("no offer at the gate", waitFor(() -> PayScreen.payActive, 20000));
         assertEquals(0, StageController.stage);
         assertEquals(1, PayScreen.payState); // the offer is shown
@@ -52,10 +47,19 @@ public class PurchaseTest {
         press(KEY_FIRE);
         assertFalse(PayScreen.payActive);
         assertEquals(7, GameState.screenState);
+        // the hero still stands on the door, so the offer comes again; 返回 closes it
+        assertTrue("no second offer", waitFor(() -> PayScreen.payActive, 20000));
+        press(KEY_SOFT_RIGHT);
+        assertFalse(PayScreen.payActive);
+        assertEquals(7, GameState.screenState);
         assertFalse("the full game was granted", SaveManager.saveLoaded);
         assertEquals("the gate let the hero through", 104, GameState.frameCount);
         assertEquals(coins, ItemBag.getTotalCount());
         assertEquals(entries, ItemBag.size());
+    }
+
+    private static Sprite hero() {
+        return GameState.enemies[0];
     }
 
     /** Runs StageController.enterStage for the offer on the game's thread (the one place a test calls it). */
@@ -97,7 +101,7 @@ public class PurchaseTest {
         assertTrue(StageController.bonusActive);
         assertEquals(1, StageController.posX);
         assertEquals(1, StageController.posY);
-        StageController.mapX = 102; // the door the gate was taking
+        StageController.mapX = 102; // a door that ships (the gate's door 1 has no map)
         StageController.mapY = 113;
         StageController.mapWidth = 200;
         grant(0); // the full game, and on through the door

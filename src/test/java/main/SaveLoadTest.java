@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.rms.RecordStore;
 
@@ -23,8 +22,8 @@ public class SaveLoadTest {
         unnamed.ItemBag.totalCount = 456;
         unnamed.ItemBag.consumeEntry(0, -5);
         // the save point stands at (540, 200)
-        walk(GameHarness.KEY_UP, () -> GameState.enemies[0].posY >> 8 <= 205);
-        walk(GameHarness.KEY_RIGHT, () -> GameState.enemies[0].posX >> 8 >= 530);
+        GameHarness.walk(GameHarness.KEY_UP, () -> GameState.enemies[0].posY >> 8 <= 205);
+        GameHarness.walk(GameHarness.KEY_RIGHT, () -> GameState.enemies[0].posX >> 8 >= 530);
         GameHarness.waitFrames(10);
         assertTrue("no save prompt", GameHarness.pressUntil(GameHarness.KEY_FIRE, () -> GameScreen.confirmPending, 5));
         assertEquals("是否存档？", GameScreen.confirmText);
@@ -34,8 +33,8 @@ public class SaveLoadTest {
         GameHarness.press(GameHarness.KEY_FIRE);
         // leave: through the door at (113, 420) to door 102; the level only the record can restore
         unnamed.GameState.level[0] = 1;
-        walk(GameHarness.KEY_LEFT, () -> GameState.enemies[0].posX >> 8 <= 113);
-        walk(GameHarness.KEY_DOWN, () -> GameState.enemies[0].posY >> 8 >= 410);
+        GameHarness.walk(GameHarness.KEY_LEFT, () -> GameState.enemies[0].posX >> 8 <= 113);
+        GameHarness.walk(GameHarness.KEY_DOWN, () -> GameState.enemies[0].posY >> 8 >= 410);
         assertTrue(GameHarness.waitForState(2, 10000) && GameHarness.waitForState(7, 20000));
         assertEquals(102, GameState.frameCount);
         // main menu, 开始游戏: slot 0 shows the saved level; 读取, confirm
@@ -82,11 +81,5 @@ public class SaveLoadTest {
         assertTrue("no 确认返回主菜单", GameHarness.waitForState(23, 3000));
         GameHarness.press(GameHarness.KEY_SOFT_LEFT);
         assertTrue("no main menu", GameHarness.waitForState(5, 10000));
-    }
-
-    private static void walk(int key, BooleanSupplier until) {
-        GameHarness.keyDown(key);
-        GameHarness.waitFor(until, 15000);
-        GameHarness.keyUp(key);
     }
 }
