@@ -24,15 +24,16 @@ public final class AssetSet {
     }
 
     /**
-     * Plays the file (a name such as "menu.mid", read from the jar root), in a loop when loop
-     * is set. n is always 1 in the callers; it is not used.
+     * Loads the file (a name such as "menu.mid", read from the jar root) into a player, ready to
+     * start, in a loop when loop is set; it does not start it, so the track GameScreen loads at
+     * its start waits for the music prompt. n is always 1 in the callers; it is not used.
      */
     public void playMusic(String file, boolean loop, int n) {
         if (file == null) {
             return;
         }
-        // the same track still playing goes on without a restart
-        if (file.equals(currentGroup) && isPlaying()) {
+        // the same track still loaded goes on without a restart
+        if (file.equals(currentGroup) && player != null) {
             defaultGroup = loop;
             return;
         }
@@ -51,15 +52,22 @@ public final class AssetSet {
             player.realize();
             player.prefetch();
             player.setLoopCount(loop ? -1 : 1);
-            player.start();
         } catch (Throwable e) {
             // no sound on this host; the game goes on without music
             unload();
         }
     }
 
+    /** Loads the file as playMusic does and starts it. */
     public void loadGroup(String file, boolean loop, int n) {
         playMusic(file, loop, n);
+        try {
+            if (player != null) {
+                player.start();
+            }
+        } catch (Throwable e) {
+            unload();
+        }
     }
 
     /** Stops and closes the player; currentGroup is kept for a later replay. */

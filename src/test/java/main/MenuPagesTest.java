@@ -37,12 +37,16 @@ public class MenuPagesTest {
             assertEquals(11, GameState.screenState);
             assertEquals(n - 4, page());
             if (n == 6) {
-                // 更改 switches the sound setting
+                // 更改 switches the sound setting, and the menu track's player follows it
                 boolean sound = GameState.dirty;
+                assertEquals(sound, GameScreen.assetLoader.isPlaying());
                 GameHarness.press(GameHarness.KEY_FIRE);
                 assertNotEquals(sound, GameState.dirty);
+                assertEquals(GameState.dirty, GameScreen.assetLoader.isPlaying());
+                assertEquals("menu.mid", GameScreen.assetLoader.currentGroup);
                 GameHarness.press(GameHarness.KEY_FIRE);
                 assertEquals(sound, GameState.dirty);
+                assertEquals(sound, GameScreen.assetLoader.isPlaying());
             }
             if (n == 7) {
                 // the help text has two pages; down turns the page

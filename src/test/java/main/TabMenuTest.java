@@ -235,6 +235,8 @@ public class TabMenuTest {
         until("system page", () -> get("lastInputTick") == 5 && get("pageIndex") == 4);
         boolean sound = GameState.dirty;
         press(KEY_FIRE, "sound", () -> GameState.dirty != sound);
+        assertEquals("the level track does not follow the setting", GameState.dirty, GameScreen.assetLoader.isPlaying());
+        assertEquals("gate.mid", GameScreen.assetLoader.currentGroup);
         GameHarness.press(KEY_DOWN);
         press(KEY_FIRE, "help", () -> GameState.screenState == 11);
         assertEquals(3, get("inputMode"));
