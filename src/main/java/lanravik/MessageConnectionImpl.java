@@ -18,9 +18,9 @@ public class MessageConnectionImpl implements MessageConnection {
 
 	public Message newMessage(String t) {
 		if (TEXT_MESSAGE.equals(t))
-			return new TextMessageImpl(t, null);
+			return new TextMessageImpl(this.type, null);
 		else if (BINARY_MESSAGE.equals(t))
-			return new BinaryMessageImpl(t, null);
+			return new BinaryMessageImpl(this.type, null);
 		else
 			return null;
 	}
@@ -35,7 +35,8 @@ public class MessageConnectionImpl implements MessageConnection {
                }
               catch(InterruptedException ex)
               {
-              
+              	Thread.currentThread().interrupt();
+              	throw new InterruptedIOException("send interrupted");
               }
 
 			System.out.println("发送完毕，请查看模拟器所显示的结果");
