@@ -237,8 +237,11 @@ public final class ActorAnimation {
         if (this.loaded) {
             try {
                 DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream("/anim/" + this.animId + ".anim"));
-                this.load(dis, this.animId);
-                dis.close();
+                try {
+                    this.load(dis, this.animId);
+                } finally {
+                    dis.close();
+                }
             } catch (Exception e) {
                 System.out.println("LoadAnim:err-ID=" + this.animId);
             }
