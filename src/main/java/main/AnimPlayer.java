@@ -63,12 +63,19 @@ public final class AnimPlayer {
 	{
 		this.reset();
 		this.anim = new ActorAnimation();
+		DataInputStream dis = null;
 		try {
-			DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer( "/h_image/").append(animId).append(".anim").toString()));
+			dis = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer( "/h_image/").append(animId).append(".anim").toString()));
 			this.anim.load(dis, animId);
-			dis.close();
 		} catch (Exception ex) {
 			System.out.println(new StringBuffer("LoadAnim:err-ID=").append(animId).toString());
+		} finally {
+			if (dis != null) {
+				try {
+					dis.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		this.anim.image = ImageLoader.loadImage(new StringBuffer( "/h_image/head").append(animId).append(".png").toString());
 
