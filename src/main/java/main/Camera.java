@@ -227,6 +227,7 @@ public final class Camera extends GameState {
                 ((Countdown)markers.elementAt(i)).countdown = remaining;
             } else if(getMarkerCount(i) == 0) {
                 markers.removeElementAt(i);
+                --i;
             }
         }
 
