@@ -254,17 +254,17 @@ public final class DialogScreen extends BaseScreen
                         DialogScreen.commandBar.drawCommands(BaseScreen.screen, "\u662F", "\u5426");
                         // Bit 0x8000 of keyState picks the first command and bit 0x10000 the
                         // second. Either choice sets soundOn and leaves the prompt by moving to
-                        // subPhase 1.
+                        // subPhase 2.
                         if ((BaseScreen.keyState & 0x8000) != 0x0)
                         {
                             BaseScreen.soundOn = true;
-                            this.subPhase = 1;
+                            this.subPhase = 2;
                             break;
                         }
                         if ((BaseScreen.keyState & 0x10000) != 0x0)
                         {
                             BaseScreen.soundOn = false;
-                            this.subPhase = 1;
+                            this.subPhase = 2;
                             break;
                         }
                         break;
@@ -1303,7 +1303,6 @@ public final class DialogScreen extends BaseScreen
                             case 2:
                                 DialogScreen.commandBar.setActive(false);
                                 DialogScreen.enhanceState = 1;
-                                DialogScreen.equipIndex = 0;
                                 resetMenuScroll();
                                 break;
                             default:
