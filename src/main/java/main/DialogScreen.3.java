@@ -240,7 +240,7 @@ public final class DialogScreen extends BaseScreen {
             // gets the value in column 1 of their data minus 1.
             for (int i = 0; i < GameData.heroIds.length; i++) {
                 if (GameData.heroIds[i] >= 0 && GameData.heroData[i] != null) {
-                    applyItemEffect(BaseScreen.actors[GameData.heroIds[0]], GameData.heroData[i][1] - 1);
+                    applyItemEffect(BaseScreen.actors[GameData.heroIds[i]], GameData.heroData[i][1] - 1);
                 }
             }
             menuIndex = 5;
@@ -837,7 +837,7 @@ public final class DialogScreen extends BaseScreen {
         // Text is placed above the hero: the hero's coordinates carry 8 fractional bits and are
         // shifted down, the scroll is subtracted, and the text is raised by 30 plus the entry's
         // offset.
-        Draw.fillRect(BaseScreen.screenGraphics, 0, 0, screenWidth, screenHeight, 0);
+        BaseScreen.screenGraphics.setClip(0, 0, screenWidth, screenHeight);
         int count = messageList.size();
         if (count > 0) {
             int anchor = 33;
