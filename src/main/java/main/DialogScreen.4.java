@@ -562,10 +562,10 @@ public final class DialogScreen extends BaseScreen
 
             for (int i = 0; i < cardOrder.length; i++)
             {
-                cardRects[cardOrder[i]][4] = Math.abs((orig[(selectedIndex + cardOrder[i] + 3) % 3][0] - cardRects[cardOrder[i]][0])
-                                                      / 5);
-                cardRects[cardOrder[i]][5] = Math.abs((orig[(selectedIndex + cardOrder[i] + 3) % 3][1] - cardRects[cardOrder[i]][1])
-                                                      / 5);
+                cardRects[cardOrder[i]][4] = Math.max(1, Math.abs((orig[(selectedIndex + cardOrder[i] + 3) % 3][0] - cardRects[cardOrder[i]][0])
+                                                      / 5));
+                cardRects[cardOrder[i]][5] = Math.max(1, Math.abs((orig[(selectedIndex + cardOrder[i] + 3) % 3][1] - cardRects[cardOrder[i]][1])
+                                                      / 5));
             }
 
             commandBar.refresh(true);
@@ -584,10 +584,10 @@ public final class DialogScreen extends BaseScreen
             }
             for (int i = 0; i < cardOrder.length; i++)
             {
-                cardRects[cardOrder[i]][4] = Math.abs((orig[(selectedIndex + cardOrder[i] + 3) % 3][0] - cardRects[cardOrder[i]][0])
-                                                      / 5);
-                cardRects[cardOrder[i]][5] = Math.abs((orig[(selectedIndex + cardOrder[i] + 3) % 3][1] - cardRects[cardOrder[i]][1])
-                                                      / 5);
+                cardRects[cardOrder[i]][4] = Math.max(1, Math.abs((orig[(selectedIndex + cardOrder[i] + 3) % 3][0] - cardRects[cardOrder[i]][0])
+                                                      / 5));
+                cardRects[cardOrder[i]][5] = Math.max(1, Math.abs((orig[(selectedIndex + cardOrder[i] + 3) % 3][1] - cardRects[cardOrder[i]][1])
+                                                      / 5));
             }
             commandBar.refresh(true);
             return;
