@@ -318,7 +318,7 @@ public final class DialogScreen extends GameBase {
 							skillSlots[1][0] = 4;
 
 							GameData.setSkillEnabled(4,
-									true);
+									false);
 							GameData.setSkillKey(4,
 									-1);
 							break;
