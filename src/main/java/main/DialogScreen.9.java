@@ -324,7 +324,7 @@ public final class DialogScreen extends GameBase {
 	 */
 	private static boolean loadMenuImages(int format) {
 		if (menuImages == null) {
-			menuImages = new Image[menuImageIds[6].length + gameImageIds.length];
+			menuImages = new Image[menuImageIds[6].length + gameImageIds[6].length];
 			for (int i = 0; i < menuImageIds[6].length; i++) {
 				if (menuImageIds[6][i] >= 0)
 					menuImages[i] = ImageLoader.loadImage("/UI/GameMenuUI/ui"
