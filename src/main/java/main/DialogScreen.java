@@ -300,7 +300,7 @@ public final class DialogScreen extends BaseScreen {
             graphics.setColor(2460584);
             graphics.fillRect(boxHeight, 45, panelWidth, TextUtil.lineHeight() + 8 + 2 + TextUtil.lineHeight() + 2);
             graphics.setColor(0);
-            graphics.fillRect(boxHeight - 1, 46, panelWidth - 2, TextUtil.lineHeight() + 8 + 2 + TextUtil.lineHeight() + 2 - 2);
+            graphics.fillRect(boxHeight + 1, 46, panelWidth - 2, TextUtil.lineHeight() + 8 + 2 + TextUtil.lineHeight() + 2 - 2);
             graphics.setColor(16777215);
             // Anchor 17 is HCENTER|TOP in MIDP Graphics, so both lines are centered on the panel's
             // middle, 264+56 = 320 in the example.
@@ -466,11 +466,10 @@ public final class DialogScreen extends BaseScreen {
                 long elapsed;
                 // Waits with yields until 80 ms have passed since the frame began, e.g. a 30 ms
                 // update waits about 50 ms more and a 100 ms update does not wait. If the clock
-                // has not moved or has gone backwards, elapsed is not positive and the wait ends
-                // at once.
+                // has gone backwards, elapsed is negative and the wait ends at once.
                 do {
                     Thread.yield();
-                } while ((elapsed = System.currentTimeMillis() - frameStartTime) < 80L && elapsed > 0L);
+                } while ((elapsed = System.currentTimeMillis() - frameStartTime) < 80L && elapsed >= 0L);
             }
         }
 
