@@ -41,7 +41,11 @@ public final class FontData {
                 len = totalLen;
             }
             buf = new byte[len];
-            is.read(buf);
+            int off = 0;
+            int n;
+            while (off < len && (n = is.read(buf, off, len - off)) > 0) {
+                off += n;
+            }
             is.close();
         } catch (Exception ex) {
             System.out.println("!!:  " + s);
