@@ -1424,7 +1424,7 @@ private static int expPoints;
                                         final int dialogResult = confirmDialog.showConfirmDialog(confirmMessage, "是", "否");
 
                                         if (dialogResult == 1) {
-                                            if (ItemBag.getTotalCount() > unnamed.GameState.getEquipExpNeeded(entryCount)) {
+                                            if (ItemBag.getTotalCount() >= unnamed.GameState.getEquipExpNeeded(entryCount)) {
                                                 if (unnamed.GameState.equipment[entryCount][1] - 1 < 10) {
                                                     ItemBag.subtractTotalCount(unnamed.GameState.getEquipExpNeeded(entryCount));
                                                     unnamed.GameState.raiseEquipLevel(entryCount, 1);
@@ -3316,7 +3316,7 @@ private static int expPoints;
                                         break;
                                     case 6:
                                         layoutRects[1][0] = 4;
-                                        unnamed.GameState.setSkillEnabled(4, true);
+                                        unnamed.GameState.setSkillEnabled(4, false);
                                         unnamed.GameState.setSkillCost(4, -1);
                                         break;
                                     case 7:
@@ -6036,8 +6036,8 @@ private void updateSaveSlots() {
                return true;
             }
 
-            if (!coinFlashOn) {
-               coinFlashOn = true;
+            if (!gemFlashOn) {
+               gemFlashOn = true;
                cameraY = 8;
             }
          }
@@ -6756,6 +6756,7 @@ private void updateSaveSlots() {
                                     lastKeyTime = System.currentTimeMillis();
                                     nowTime = System.currentTimeMillis();
                                 }
+                                break;
                             case 8:
                                 if(isKey0Pressed(true)) {
                                     bubbleKeys[pos] = -Math.abs(bubbleKeys[pos]);

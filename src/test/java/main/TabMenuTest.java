@@ -128,14 +128,15 @@ public class TabMenuTest {
         press(KEY_FIRE, "not enough gold", () -> get("mode") == 5);
         press(KEY_FIRE, "options", () -> get("mode") == 1);
         assertEquals(1, unnamed.GameState.equipment[0][1]);
-        // with gold (precondition: coins collected) it costs getEquipExpNeeded and adds a grade
-        ItemBag.addTotalCount(1000);
+        // with exactly the price in gold (precondition: coins collected) it costs getEquipExpNeeded
+        // and adds a grade
         int cost = unnamed.GameState.getEquipExpNeeded(0);
+        ItemBag.addTotalCount(cost);
         int before = attack();
         press(KEY_FIRE, "confirm", () -> get("mode") == 2);
         press(KEY_FIRE, "strengthened", () -> get("mode") == 4);
         assertEquals(2, unnamed.GameState.equipment[0][1]);
-        assertEquals(1000 - cost, ItemBag.getTotalCount());
+        assertEquals(0, ItemBag.getTotalCount());
         assertEquals(before + 19, attack());
         press(KEY_FIRE, "options", () -> get("mode") == 1);
 
