@@ -257,6 +257,8 @@ public final class PointsUploadScreen {
 				if (data != null && data.length() > 1) {
 					String[] e = TextPager.splitString(data, "|#|");
 					rankEntries = new String[e.length - 1][2];
+					scrollOffsets = new int[e.length];
+					highlighted = new boolean[e.length];
 					for (int r = 0; r < e.length - 1; r++) {
 						rankEntries[r] = TextPager.splitString(e[r], "|");
 					}
@@ -331,6 +333,7 @@ public final class PointsUploadScreen {
 						(GameScreen.screenWidth >> 1)
 								+ ((GameScreen.screenWidth / 2 - GraphicsUtil.getStringWidth(rankEntries[i - 1][1])) >> 1)
 								+ (highlighted[i] ? scrollOffsets[i] : 0), 35 + (i * lineHeight), 20 | 4);
+				GameState.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
 				if (highlighted[i]) {
 					if (scrollLeft) {
@@ -352,7 +355,7 @@ public final class PointsUploadScreen {
 			if (rankState == -1) {
 				strState = "更新中请稍候……";
 			} else if (rankState == 0) {
-				strState = "更新中请稍候……";
+				strState = "积分榜单更新失败，请稍后重试";
 			} else if (rankState == 1) {
 				strState = "积分榜单暂无用户信息";
 			}
