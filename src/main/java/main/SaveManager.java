@@ -1293,6 +1293,7 @@ public final class SaveManager {
                 dataInputStream.close();
                 openRecordStore.closeRecordStore();
                 openRecordStore = null;
+                return;
             }
             openRecordStore.closeRecordStore();
         }
@@ -1431,7 +1432,7 @@ public final class SaveManager {
                 }
             }
             else {
-                dataOutputStream.writeBoolean(false);
+                dataOutputStream.writeInt(0);
             }
             if (GameState.skills != null) {
                 dataOutputStream.writeInt(GameState.skills.length);
@@ -1546,8 +1547,9 @@ public final class SaveManager {
         ItemBag.loadFromStore(n);
         ShopMenu.loadShop(n);
         DataInputStream dataInputStream = null;
+        RecordStore openRecordStore = null;
         try {
-            final RecordStore openRecordStore = RecordStore.openRecordStore(new StringBuffer(String.valueOf(SaveManager.savePrefix)).append(n).toString(), true);
+            openRecordStore = RecordStore.openRecordStore(new StringBuffer(String.valueOf(SaveManager.savePrefix)).append(n).toString(), true);
             if (openRecordStore.getNumRecords() > 0) {
                 final byte[] record = openRecordStore.getRecord(1);
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
@@ -1743,6 +1745,12 @@ public final class SaveManager {
         }
         catch (Exception ex) {
             System.out.println("save:" + ex.toString());
+            if (openRecordStore != null) {
+                try {
+                    openRecordStore.closeRecordStore();
+                }
+                catch (Exception ex2) {}
+            }
         }
         return false;
     }
@@ -1891,6 +1899,7 @@ public final class SaveManager {
                 dataInputStream.close();
                 openRecordStore.closeRecordStore();
                 openRecordStore = null;
+                return;
             }
             openRecordStore.closeRecordStore();
         }
