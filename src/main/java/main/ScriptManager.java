@@ -131,7 +131,7 @@ public final class ScriptManager {
                                         ScriptManager.queueScript(rows[k][2], rows[k][3] == 0);
                                         flag = true;
                                     }
-                                } else if ((sprite.posX >> 8) > rows[k][5]) {
+                                } else if ((sprite.posX >> 8) < rows[k][5]) {
                                     flag = true;
                                     ScriptManager.queueScript(rows[k][2], rows[k][3] == 0);
                                 }
@@ -1116,7 +1116,7 @@ public final class ScriptManager {
                         text = ImageLoader.loadText(new StringBuffer().append("/storyAbout_data/").append(GameState.levelData[line][1]).append(".t").toString());
                         GameScreen.showMessage(text);
                         GameScreen.activeSlot = line;
-                        GameState.levelData[line][7] = 0;
+                        GameState.levelData[line][7] = 1;
                         break;
                     case 61:
                         unnamed.GameState.setSkillEnabled(GameState.levelData[line][1], GameState.levelData[line][2] == 0);
