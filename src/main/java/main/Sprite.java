@@ -765,9 +765,9 @@ public class Sprite {
 		}
 		SaveManager.spawnEncounter(self);
 		int factor;
-		if (unnamed.GameState.getLevel(0) > level - 5) {
+		if (unnamed.GameState.getLevel(0) > level + 5) {
 			factor = 1;
-		} else if (unnamed.GameState.getLevel(0) < level + 20) {
+		} else if (unnamed.GameState.getLevel(0) < level - 5) {
 			factor = 10;
 		} else {
 			factor = 3;
@@ -1378,7 +1378,7 @@ public class Sprite {
 										spawnMinion(spriteId, true, 18, 24, 101, flags[0], 0, -20);
 										int helperCount = 0;
 										for (int i = ScriptManager.groupStartE; i < ScriptManager.groupEndE; i++) {
-											if (GameState.enemies[i].type == 42) {
+											if (GameState.enemies[i].flags[3] && GameState.enemies[i].type == 42) {
 												helperCount++;
 											}
 										}
@@ -1423,7 +1423,8 @@ public class Sprite {
 									if (isAnimDone()) {
 										if (hp < maxHp) {
 											hp += maxHp / 10;
-										} else {
+										}
+										if (hp > maxHp) {
 											hp = maxHp;
 										}
 										healShowing = true;
@@ -1553,8 +1554,8 @@ public class Sprite {
 												case 71: {
 													RandomUtil.randomInt(3);
 													Camera.clearMarkers();
-													target.damaged = true;
 													target.stun(150);
+													target.damaged = true;
 													target.getHitBox(false);
 													break;
 												}
@@ -1595,7 +1596,6 @@ public class Sprite {
 												case 71: {
 													RandomUtil.randomInt(3);
 													Camera.clearMarkers();
-													target.slowed = true;
 													target.slowTimer = 300;
 													target.slowMax = target.slowTimer;
 													if (!target.slowed) {
@@ -2879,8 +2879,8 @@ public class Sprite {
 		short[] bounds = animation.frameBounds;
 		if (frame != -1 && bounds != null) {
 			if (flags[1]) {
-				hitBox[1] = (byte) -bounds[(frame << 3) + 1];
-				hitBox[3] = (byte) -bounds[(frame << 3) + 3];
+				hitBox[1] = (byte) -bounds[(frame << 3) + 3];
+				hitBox[3] = (byte) -bounds[(frame << 3) + 1];
 			} else {
 				hitBox[1] = bounds[(frame << 3) + 1];
 				hitBox[3] = bounds[(frame << 3) + 3];
@@ -2938,8 +2938,8 @@ public class Sprite {
 				attackBox[2] = bounds[(frame << 3) + 4 + 2];
 			}
 			if (flags[1]) {
-				attackBox[1] = -bounds[(frame << 3) + 4 + 1];
-				attackBox[3] = -bounds[(frame << 3) + 4 + 3];
+				attackBox[1] = -bounds[(frame << 3) + 4 + 3];
+				attackBox[3] = -bounds[(frame << 3) + 4 + 1];
 			} else {
 				attackBox[1] = bounds[(frame << 3) + 4 + 1];
 				attackBox[3] = bounds[(frame << 3) + 4 + 3];
@@ -3513,7 +3513,6 @@ public class Sprite {
 		if (spriteId >= ScriptManager.groupStartE && spriteId < ScriptManager.groupEndE
 				|| spriteId >= ScriptManager.groupStartG && spriteId < ScriptManager.groupEndG) {
 			int reaction = 0;
-			player.takeHit(GameState.enemies[spriteId], 0);
 			switch (GameScreen.selectedClass) {
 				case 0:
 					if (roll(0, 13)) {
@@ -3523,6 +3522,7 @@ public class Sprite {
 				default:
 					break;
 			}
+			player.takeHit(GameState.enemies[spriteId], 0);
 			if (GameScreen.coins <= 0 && !GameScreen.coinFlashOn) {
 				GameScreen.coinFlashOn = true;
 				GameScreen.cameraX = 8;
@@ -4456,9 +4456,12 @@ public class Sprite {
 				if (summonCount < 5) {
 					if (RandomUtil.chance(5)) {
 						summonCount++;
-						GameState.summonIndex = doSpawnMinion(spriteId, false, 16, 23, 100, flags[0], 60,
+						int summoned = doSpawnMinion(spriteId, false, 16, 23, 100, flags[0], 60,
 								RandomUtil.randomBelow(30) + (player.posY >> 8) - (posY >> 8));
-						GameState.enemies[GameState.summonIndex].velocityY = velocityY;
+						if (summoned >= 0) {
+							GameState.summonIndex = summoned;
+							GameState.enemies[GameState.summonIndex].velocityY = velocityY;
+						}
 						MenuDialog.scrollBy(2, 5);
 					}
 					setFacing(player.posX <= this.posX);
