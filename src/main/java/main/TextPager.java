@@ -398,7 +398,7 @@ public final class TextPager {
 				(
 				(highlightEndLine != highlightLine &&
 				(
-				(line == highlightEndLine && i < highlightEndIndex) || (line == highlightLine && i >= highlightStart) || (line < highlightEndLine && line != highlightLine)
+				(line == highlightEndLine && i < highlightEndIndex) || (line == highlightLine && i >= highlightStart) || (line < highlightEndLine && line > highlightLine)
 				)) ||
 				(highlightEndLine == highlightLine && i < highlightEndIndex && i >= highlightStart)
 				)
