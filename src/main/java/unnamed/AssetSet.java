@@ -40,8 +40,9 @@ public final class AssetSet {
         unload();
         currentGroup = file;
         defaultGroup = loop;
+        InputStream in = null;
         try {
-            InputStream in = AssetSet.class.getResourceAsStream("/" + file);
+            in = AssetSet.class.getResourceAsStream("/" + file);
             if (in == null) {
                 return;
             }
@@ -55,6 +56,12 @@ public final class AssetSet {
         } catch (Throwable e) {
             // no sound on this host; the game goes on without music
             unload();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Throwable t) {
+                }
+            }
         }
     }
 
