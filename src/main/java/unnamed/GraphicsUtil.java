@@ -70,7 +70,7 @@ public final class GraphicsUtil {
     }
 
     public static final void drawSubstring(Graphics g, String str, int offset, int len, int x, int y, int anchor) {
-        g.drawSubstring(str, offset, len, x, y, Graphics.LEFT | Graphics.TOP);
+        drawAligned(g, str.substring(offset, offset + len), x, y, anchor);
     }
 
     public static final void drawTransformedImage(Graphics g, Image img, int x, int y, int sx, int sy, int w, int h, int trans, int anchor) {
@@ -111,7 +111,7 @@ public final class GraphicsUtil {
                 break;
         }
 
-        g.drawRegion(img, 0, 0, w, h, newTransform, x, y, anchor);
+        g.drawRegion(img, sx, sy, w, h, newTransform, x, y, anchor);
     }
 
     public static final void drawImage(Graphics g, Image img, int x, int y, int anchor) {
