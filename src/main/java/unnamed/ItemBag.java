@@ -65,13 +65,13 @@ public final class ItemBag {
 		
 		if (attributes[itemIndex] == null) {
 			attributes[itemIndex] = new int[2];
-			attributes[itemIndex][0] = (short) attrLocation;
-			attributes[itemIndex][1] = (short) value;
+			attributes[itemIndex][0] = attrLocation;
+			attributes[itemIndex][1] = value;
 		} else {
 			int[] tmp = new int[attributes[itemIndex].length + 2];
 			System.arraycopy(attributes[itemIndex], 0, tmp, 0, attributes[itemIndex].length);
-			tmp[attributes[itemIndex].length] = (short) attrLocation;
-			tmp[attributes[itemIndex].length + 1] = (short) value;
+			tmp[attributes[itemIndex].length] = attrLocation;
+			tmp[attributes[itemIndex].length + 1] = value;
 			attributes[itemIndex] = tmp;
 		}
 		return itemIndex;
@@ -84,7 +84,7 @@ public final class ItemBag {
 		for (int i = 0; i < attributes.length; i++) {
 			int ii;
 			if((ii = removeAttribute(i)) >=0)
-				i = ii;
+				i = ii - 1;
 		}
 	}
 	
@@ -99,7 +99,7 @@ public final class ItemBag {
 		if (itemIndex > attributes.length - 1) {
 			return -1;
 		}
-		for (int i = 0; i < entries.length; i++) {
+		for (int i = 0; entries != null && i < entries.length; i++) {
 			if (entries[i][5] == itemIndex) {
 				return -1;
 			}
@@ -206,8 +206,9 @@ public final class ItemBag {
 			out.close();
 		} catch (final Exception localException) {
 		}
+		RecordStore local_datastore = null;
 		try {
-			RecordStore local_datastore = RecordStore.openRecordStore(SaveManager.savePrefix+"_HEROBAG" + slot, true);
+			local_datastore = RecordStore.openRecordStore(SaveManager.savePrefix+"_HEROBAG" + slot, true);
 			if (local_datastore.getNumRecords() > 0) {
 				local_datastore.setRecord(1, data, 0, data.length);
 			}
@@ -216,6 +217,12 @@ public final class ItemBag {
 			local_datastore.closeRecordStore();
 			local_datastore = null;
 		} catch (final Exception localException1) {
+			if (local_datastore != null) {
+				try {
+					local_datastore.closeRecordStore();
+				} catch (final Exception localException2) {
+				}
+			}
 		}
 	}
 	
@@ -538,7 +545,7 @@ public final class ItemBag {
 		return filterIndices(true, null, fieldIndex, Item);
 	}
 	public static final int[] selectIndices(int[] indices, int fieldIndex, int value) {
-		return filterIndices(false, indices, 0, 4);
+		return filterIndices(false, indices, fieldIndex, value);
 	}
 	
 	private static int[] filterIndices(final boolean useAll, int[] indices,
@@ -895,7 +902,7 @@ public final class ItemBag {
 				return false;
 			} else {
 				boolean isExsit = false;
-				if (itemIndex < attributes.length) {
+				if (attributes != null && itemIndex < attributes.length) {
 					isExsit = true;
 				} 
 			return isExsit;
@@ -988,7 +995,7 @@ public final class ItemBag {
 		
 		
 		public static final String describeAttributes(final int itemIndex) { 
-			if( (attributes == null ? 0 : attributes.length) < itemIndex  || itemIndex < 0) {
+			if( (attributes == null ? 0 : attributes.length) <= itemIndex  || itemIndex < 0) {
 				return "";
 			}
 			final StringBuffer str = new StringBuffer();
