@@ -55,6 +55,7 @@ public final class RequestSender {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            result = null;
         }
         return result;
     }
@@ -140,7 +141,7 @@ public final class RequestSender {
             return null;
         }
         String pId;
-        byte szPid[] = null;
+        byte szPid[] = new byte[0];
         if ((pId = session.pid) != null) {
             // UTF-8 encoding by hand, at most four bytes per character
             int length = pId.length();
