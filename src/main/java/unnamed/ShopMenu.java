@@ -203,7 +203,7 @@ public final class ShopMenu {
                            if (repeatCount < 1) {
                               repeatCount = 1;
                            }
-                           if (total > ItemBag.getTotalCount()) {
+                           if (total + ItemCatalog.getPrice(selectedRow + 46) > ItemBag.getTotalCount()) {
                               counts[selectedRow] = counts[selectedRow] - 1;
                               subState = 1;
                               repeatCount = 0;
@@ -226,7 +226,9 @@ public final class ShopMenu {
                         main.GameScreen.softKeyBar.resetPages(false);
                         break;
                      }
-                     repeatCount = 0;
+                     if (!main.GameScreen.isDownPressed(false) && !main.GameScreen.isUpPressed(false)) {
+                        repeatCount = 0;
+                     }
                      break;
                   case 1:
                      boolean result = main.GameScreen.showNotice("\u91D1\u5E01\u4E0D\u8DB3", 16711680);
@@ -531,7 +533,7 @@ public final class ShopMenu {
       return true;
    }
    private static void findCoinSlot() {
-      coinSlot = 0;
+      coinSlot = -1;
       int count = ItemBag.size();
       for (int i = 0; i < count; i++) {
          if (ItemBag.getItemId(i) == 51) {
@@ -619,7 +621,7 @@ public final class ShopMenu {
                      int slot = 0;
                      int itemId = priceTable[0 + selectedRow][0];
                      slot = ItemBag.indexOfItem(itemId);
-                     if (slot > 0) {
+                     if (slot >= 0) {
                         ownedCount = ItemBag.getCount(slot);
                      } else {
                         ownedCount = 0;
@@ -668,16 +670,26 @@ public final class ShopMenu {
          byteArrayOutputStream.close();
          outputStream.close();
       } catch (Exception e) {
+         System.out.println(new StringBuffer("save:").append(e.toString()).toString());
+         return;
       }
+      RecordStore recordStore = null;
       try {
-         RecordStore recordStore = RecordStore.openRecordStore(new StringBuffer(String.valueOf(main.SaveManager.savePrefix)).append("_Shop").append(slotIndex).toString(), true);
+         recordStore = RecordStore.openRecordStore(new StringBuffer(String.valueOf(main.SaveManager.savePrefix)).append("_Shop").append(slotIndex).toString(), true);
          if (recordStore.getNumRecords() > 0) {
             recordStore.setRecord(1, data, 0, data.length);
          } else {
             recordStore.addRecord(data, 0, data.length);
          }
-         recordStore.closeRecordStore();
       } catch (Exception e) {
+         System.out.println(new StringBuffer("save:").append(e.toString()).toString());
+      } finally {
+         if (recordStore != null) {
+            try {
+               recordStore.closeRecordStore();
+            } catch (Exception e) {
+            }
+         }
       }
    }
    public static void loadShop(int slotIndex) {

@@ -96,10 +96,8 @@ public class ShopTest {
         int owned = GameHarness.bagCount(46);
         pressUntil(KEY_FIRE, () -> !GameState.loaded, 5);
         BooleanSupplier notice = () -> getInt(ShopMenu.class, "subState") == 1; // 金币不足 shown
-        assertTrue("金币不足 not shown", pressUntil(KEY_RIGHT, notice, 3)); // more potions than the coins pay for
-        pressUntil(KEY_FIRE, () -> !notice.getAsBoolean(), 3);
-        press(KEY_FIRE); // buy what the coins do not pay for
-        assertTrue("the purchase was not refused", notice.getAsBoolean());
+        assertTrue("金币不足 not shown", pressUntil(KEY_RIGHT, notice, 3)); // a potion the coins do not pay for
+        assertEquals("a potion over the coins was counted", 0, ((int[]) getStatic(ShopMenu.class, "counts"))[0]);
         pressUntil(KEY_FIRE, () -> !notice.getAsBoolean(), 3);
         assertFalse("the trial made an offer", PayScreen.payActive);
         assertEquals(coins, ItemBag.getTotalCount());
@@ -109,10 +107,14 @@ public class ShopTest {
     }
 
     private static int getInt(Class<?> c, String name) {
+        return ((Integer) getStatic(c, name)).intValue();
+    }
+
+    private static Object getStatic(Class<?> c, String name) {
         try {
             Field f = c.getDeclaredField(name);
             f.setAccessible(true);
-            return f.getInt(null);
+            return f.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
