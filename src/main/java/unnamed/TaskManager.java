@@ -256,8 +256,7 @@ public final class TaskManager {
     }
 
     private static short[][] loadTaskData(int taskId) {
-        ((Object[]) null)[taskId] = DataLoader.loadShortTable(new StringBuffer("/Task_data/task").append(taskId).append(".bin").toString());
-        return null;
+        return (short[][]) DataLoader.loadShortTable(new StringBuffer("/Task_data/task").append(taskId).append(".bin").toString());
     }
 
     private static String buildRewardText(int taskId) {
@@ -427,7 +426,7 @@ public final class TaskManager {
 
                         while (taskIndex < taskStates.size()) {
                             if (getTaskId(taskIndex) == getTargetId(taskId, step) &&
-                                getStatus(getTargetId(taskId, step)) == 2) {
+                                getStatus(taskIndex) == 2) {
                                 prerequisiteMet = true;
                                 break;
                             }
@@ -601,10 +600,6 @@ public final class TaskManager {
                     // active-list position of the confirmed offer.
                     pendingIndex = i;
 
-                    short rewardId = loadTaskData(
-                            getPendingId(getActiveTaskId(i)))[2][3];
-                    main.GameCanvas.grantReward(rewardId, 0);
-
                     openActionMenu(
                             getPendingId(getActiveTaskId(pendingIndex)),
                             0,
@@ -775,7 +770,7 @@ public final class TaskManager {
         offeredTasks.removeAllElements();
         for (int i = 0; i < taskStates.size(); i++) {
             if (getStatus(i) != 2) {
-                offerTask(getTaskId(i));
+                offerTask(i);
             }
         }
     }
@@ -830,7 +825,7 @@ public final class TaskManager {
                         if (npc.markerIndex < 0) {
                             npc.markerIndex = npc.computeValue(npc.frame, false, 78, 1, npc.data, false, 0, 0, 0);
                             for (int activeIndex = 0; activeIndex < activeTasks.size(); activeIndex++) {
-                                main.GameData.monsters[getActiveRewardId(i)].reset();
+                                main.GameData.monsters[getActiveRewardId(activeIndex)].reset();
                             }
                         }
                         if (npc.isAvailable()) {
@@ -877,7 +872,7 @@ public final class TaskManager {
                         }
                     }
                 }
-            } else if (loadTaskData(getTaskId(getOfferedSlot(i)))[4][0] == 0 && isTaskComplete((byte) getTaskId(getOfferedSlot(i)))) {
+            } else if (loadTaskData(getTaskId(getOfferedSlot(i)))[4][0] == 0 && isTaskComplete((byte) getOfferedSlot(i))) {
                 completeTask(i);
                 // Auto-complete tasks (kind 0) finish silently and report false, so the caller
                 // does not treat this as a dialog that consumed input.
@@ -943,7 +938,7 @@ public final class TaskManager {
         // the limit in row 0, index 1, to decide whether the task may be repeated.
         int progress = getProgress(slot) + 1;
         ((TaskState) taskStates.elementAt(slot)).progress = progress;
-        String message = new StringBuffer("\u4efb\u52a1<").append((String) ((Object[]) null)[getOfferedSlot(index) * 2])
+        String message = new StringBuffer("\u4efb\u52a1<").append((String) ((Object[]) null)[taskId * 2])
                 .append(">\u5b8c\u6210").toString();
         main.GameCanvas.textPager.reset(false);
         main.GameCanvas.showMessage(message);
@@ -1115,6 +1110,7 @@ public final class TaskManager {
                 60) {
                 textOverflows = true;
             } else {
+                textOverflows = false;
                 scrollOffset = 0;
             }
 
