@@ -183,6 +183,7 @@ public final class TextPager {
                }
             }
 
+            this.carriedColorCode = null;
             FontHelper.getFont();
             lines = this.wrapText(text, width);
             linesPerPage = lineCount;
@@ -344,7 +345,7 @@ public final class TextPager {
             // lines that were already revealed. Example: the start is on line 1 at 4 and the end
             // is on line 3 at 2; then line 1 from 4 on, all of line 2, and line 3 before 2 are
             // red.
-            if (this.highlighting && (this.highlightStartLine == line && this.highlightStartPage == this.pageIndex && pos >= this.highlightStartChar || this.highlightStartLine != line || this.highlightStartPage != this.pageIndex) || !this.highlighting && this.highlightEndChar != -1 && (this.highlightEndLine != this.highlightStartLine && (line == this.highlightEndLine && pos < this.highlightEndChar || line == this.highlightStartLine && pos >= this.highlightStartChar || line < this.highlightEndLine && line != this.highlightStartLine) || this.highlightEndLine == this.highlightStartLine && pos < this.highlightEndChar && pos >= this.highlightStartChar)) {
+            if (this.highlighting && (this.highlightStartLine == line && this.highlightStartPage == this.pageIndex && pos >= this.highlightStartChar || this.highlightStartLine < line && this.highlightStartPage == this.pageIndex || this.highlightStartPage < this.pageIndex) || !this.highlighting && this.highlightEndChar != -1 && (this.highlightEndLine != this.highlightStartLine && (line == this.highlightEndLine && pos < this.highlightEndChar || line == this.highlightStartLine && pos >= this.highlightStartChar || line < this.highlightEndLine && line > this.highlightStartLine) || this.highlightEndLine == this.highlightStartLine && pos < this.highlightEndChar && pos >= this.highlightStartChar)) {
                charColor = 16711680;
             }
 
@@ -744,7 +745,7 @@ public final class TextPager {
 
          // Once end passes the length, the tail is added each round until the loop exits. That is
          // only once, because the loop stops when end is greater than length.
-         if (end > length) {
+         if (end > length && (start < length || length == 0)) {
             parts.addElement(text.substring(start, length));
          }
       }
