@@ -82,7 +82,7 @@ public final class TileMap {
 						int layer = 0;
 						boolean found = false;
 						while (layer <= 1) {
-							int offset = layerOffset;
+							int offset = layer < 1 ? layerOffset : 0;
 
 							if (mapData[tileIndex + offset] == -1) { 
 								layer++;
@@ -279,6 +279,7 @@ public final class TileMap {
 			buffer = null;
 		} catch (Exception e) {
 			System.out.println("Map_err");
+			try { if (in != null) in.close(); } catch (Exception closeErr) { }
 			return -1;
 		}
 
