@@ -184,6 +184,7 @@ public final class TextPager {
 					}
 				}
 
+				pendingColorCode = null;
 				GraphicsUtil.getFont();
 				text = wrapText(s, w);
 			}
@@ -389,7 +390,7 @@ public final class TextPager {
 			{
 				int thisColor = color;
 				//正在高亮里面
-				if (highlighting && ((highlightLine == line && highlightPage == pageIndex && i >= highlightStart) || (highlightLine != line) || highlightPage != pageIndex))
+				if (highlighting && ((highlightLine == line && highlightPage == pageIndex && i >= highlightStart) || (highlightLine < line && highlightPage == pageIndex) || highlightPage < pageIndex))
 				{
 					thisColor = 0xFF0000;
 				}
@@ -870,7 +871,7 @@ public final class TextPager {
 			{
 				ed += b;
 			}
-			if (ed > len)
+			if (ed > len && (st < len || len == 0))
 			{
 				v.addElement(s.substring(st, len));
 			}
