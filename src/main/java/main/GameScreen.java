@@ -2633,8 +2633,8 @@ private static int expPoints;
             selectedClass = 2;
          }
          for (int i = 0; i < cardOrder.length; i++) {
-            cardRects[cardOrder[i]][4] = Math.abs((slots[(selectedClass + cardOrder[i] + 3) % 3][0] - cardRects[cardOrder[i]][0]) / 5);
-            cardRects[cardOrder[i]][5] = Math.abs((slots[(selectedClass + cardOrder[i] + 3) % 3][1] - cardRects[cardOrder[i]][1]) / 5);
+            cardRects[cardOrder[i]][4] = Math.max(1, Math.abs((slots[(selectedClass + cardOrder[i] + 3) % 3][0] - cardRects[cardOrder[i]][0]) / 5));
+            cardRects[cardOrder[i]][5] = Math.max(1, Math.abs((slots[(selectedClass + cardOrder[i] + 3) % 3][1] - cardRects[cardOrder[i]][1]) / 5));
          }
          softKeyBar.resetPages(true);
          return;
@@ -2645,8 +2645,8 @@ private static int expPoints;
             selectedClass = 0;
          }
          for (int i = 0; i < cardOrder.length; i++) {
-            cardRects[cardOrder[i]][4] = Math.abs((slots[(selectedClass + cardOrder[i] + 3) % 3][0] - cardRects[cardOrder[i]][0]) / 5);
-            cardRects[cardOrder[i]][5] = Math.abs((slots[(selectedClass + cardOrder[i] + 3) % 3][1] - cardRects[cardOrder[i]][1]) / 5);
+            cardRects[cardOrder[i]][4] = Math.max(1, Math.abs((slots[(selectedClass + cardOrder[i] + 3) % 3][0] - cardRects[cardOrder[i]][0]) / 5));
+            cardRects[cardOrder[i]][5] = Math.max(1, Math.abs((slots[(selectedClass + cardOrder[i] + 3) % 3][1] - cardRects[cardOrder[i]][1]) / 5));
          }
          softKeyBar.resetPages(true);
          return;
