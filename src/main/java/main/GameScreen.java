@@ -1437,7 +1437,6 @@ private static int expPoints;
                                         } else if (dialogResult == 2) {
                                             softKeyBar.resetPages(false);
                                             mode = 1;
-                                            entryCount = 0;
                                             resetScroll();
                                         }
                                         break;
