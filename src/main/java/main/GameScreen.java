@@ -578,12 +578,12 @@ private static int expPoints;
                                     softKeyBar.drawBottomBar(GameState.graphics, "是", "否");
                                     if ((GameState.scoreB & 0x8000) != 0) {
                                         GameState.dirty = true;
-                                        screen.dialogState = 1;
+                                        screen.dialogState = 2;
                                         break;
                                     }
                                     if ((GameState.scoreB & 0x10000) != 0) {
                                         GameState.dirty = false;
-                                        screen.dialogState = 1;
+                                        screen.dialogState = 2;
                                     }
                                     break;
                                 case 1:
