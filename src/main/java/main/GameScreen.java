@@ -1837,7 +1837,7 @@ private static int expPoints;
 			}
 			for (int i = 0; i < unnamed.GameState.slotLinks.length; i++) {
 				if (unnamed.GameState.slotLinks[i] >= 0 && unnamed.GameState.equipment[i] != null)
-					applySpriteAction(enemies[unnamed.GameState.slotLinks[0]], unnamed.GameState.equipment[i][1] - 1);
+					applySpriteAction(enemies[unnamed.GameState.slotLinks[i]], unnamed.GameState.equipment[i][1] - 1);
 			}
 			this.returnState++;
 			break;
