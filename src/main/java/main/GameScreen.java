@@ -5176,7 +5176,7 @@ private static int expPoints;
 
     private static boolean prepareMenu(int triggerId) {
         if (cachedImages == null) {
-            cachedImages = new Image[enemyWaveTable[6].length + itemDropTable.length];
+            cachedImages = new Image[enemyWaveTable[6].length + itemDropTable[6].length];
 
             for (int i = 0; i < enemyWaveTable[6].length; ++i) {
                 if (enemyWaveTable[6][i] >= 0) {
