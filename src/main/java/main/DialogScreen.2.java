@@ -1280,10 +1280,9 @@ public final class DialogScreen extends BaseScreen
                             switch (DialogScreen.confirmDialog.showYesNoDialog(costPrompt, "\u662F", "\u5426"))
                             {
                             case 1:
-                                // Money must be strictly greater than the cost: with a cost of 500
-                                // and exactly 500 money, the step goes to 5, the not-enough-money
-                                // message.
-                                if (GameEvents.getMoney() > GameData.getUpgradeCost(DialogScreen.equipIndex))
+                                // Money must be at least the cost; less money goes to step 5, the
+                                // not-enough-money message.
+                                if (GameEvents.getMoney() >= GameData.getUpgradeCost(DialogScreen.equipIndex))
                                 {
                                     if (GameData.equipData[DialogScreen.equipIndex][1] - 1 < 10)
                                     {
