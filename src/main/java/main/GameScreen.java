@@ -127,7 +127,7 @@ public final class GameScreen extends GameState {
     private static AnimPlayer songLabel2;
     public static boolean cancelled;
     public static int activeSlot;
-    static int cameraX;
+    static int coinBlink;
     static boolean coinFlashOn;
     static int coinCooldown;
     private int animFrame;
@@ -263,7 +263,7 @@ private static int expPoints;
    private static int enemyBlink;
    static boolean enemyShown;
    static boolean hasPendingReward;
-   private static int cameraY;
+   private static int gemBlink;
    private static boolean gemFlashOn;
    private static int gemCooldown;
     private static Image bubbleImage;
@@ -352,8 +352,8 @@ private static int expPoints;
         choiceResult = 0;
         layoutRects = new int[][]{{-1, 77, screenHeight, 0, 36, 0},
                 {-1, screenWidth - 77, screenHeight, 1, 40, 0}};
-        cameraX = 0;
-        cameraY = 0;
+        coinBlink = 0;
+        gemBlink = 0;
         cameraLocked = false;
         gameOver = false;
         activeSlot = -1;
@@ -5965,7 +5965,7 @@ private void updateSaveSlots() {
 
                      if (!coinFlashOn) {
                         coinFlashOn = true;
-                        cameraX = 8;
+                        coinBlink = 8;
                      }
                   }
                }
@@ -5988,7 +5988,7 @@ private void updateSaveSlots() {
 
                if (!coinFlashOn) {
                   coinFlashOn = true;
-                  cameraX = 8;
+                  coinBlink = 8;
                }
             }
          }
@@ -6014,7 +6014,7 @@ private void updateSaveSlots() {
 
                   if (!gemFlashOn) {
                      gemFlashOn = true;
-                     cameraY = 8;
+                     gemBlink = 8;
                   }
                }
             }
@@ -6037,7 +6037,7 @@ private void updateSaveSlots() {
 
             if (!gemFlashOn) {
                gemFlashOn = true;
-               cameraY = 8;
+               gemBlink = 8;
             }
          }
       }
@@ -6063,7 +6063,7 @@ private void updateSaveSlots() {
       }
 
       graphics.setClip(0, 0, screenWidth, screenHeight);
-      if (cameraX % 2 == 0) {
+      if (coinBlink % 2 == 0) {
          graphics.setColor(0);
          GraphicsUtil.drawAligned(graphics, coins + "", 30, 61, 0);
          graphics.setColor(16175630);
@@ -6071,7 +6071,7 @@ private void updateSaveSlots() {
          DrawUtil.drawImageRegionAnchored(graphics, barImage, 5, 60, 0, 0, barImage.getWidth() / 13, barImage.getHeight() / 2, 0);
       }
 
-      if (cameraY % 2 == 0) {
+      if (gemBlink % 2 == 0) {
          graphics.setClip(0, 0, screenWidth, screenHeight);
          graphics.setColor(0);
          GraphicsUtil.drawAligned(graphics, expPoints + "", 30, 86, 0);
@@ -6081,21 +6081,21 @@ private void updateSaveSlots() {
       }
 
       if (coins <= 0) {
-         if (cameraX > 0 && --cameraX <= 0) {
+         if (coinBlink > 0 && --coinBlink <= 0) {
             coinFlashOn = false;
-            cameraX = 8;
+            coinBlink = 8;
          }
       } else {
-         cameraX = 0;
+         coinBlink = 0;
       }
 
       if (expPoints <= 0) {
-         if (cameraY > 0 && --cameraY <= 0) {
+         if (gemBlink > 0 && --gemBlink <= 0) {
             gemFlashOn = false;
-            cameraY = 8;
+            gemBlink = 8;
          }
       } else {
-         cameraY = 0;
+         gemBlink = 0;
       }
 
       if (!loaded && !inDialog && !musicOn && screenState == 7) {

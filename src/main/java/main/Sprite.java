@@ -3525,7 +3525,7 @@ public class Sprite {
 			player.takeHit(GameState.enemies[spriteId], 0);
 			if (GameScreen.coins <= 0 && !GameScreen.coinFlashOn) {
 				GameScreen.coinFlashOn = true;
-				GameScreen.cameraX = 8;
+				GameScreen.coinBlink = 8;
 			}
 			if (player.state != 8) {
 				if (player.state != 28 && player.state != 20) {
