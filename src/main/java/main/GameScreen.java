@@ -210,7 +210,7 @@ public final class GameScreen extends GameState {
     private static int buffDuration;
     private static boolean cursorBlinkDown;
 
-    private static int energyCap;
+    private static int menuSlideX;
 
     /** 背包中物品 49 所在的槽位 */
     private static int         lastTargetIndex;
@@ -315,7 +315,7 @@ private static int expPoints;
         lastSlot = -1;
         attributeNames = new String[]{"\u708e\u9f99\u5251", "\u708e\u9f99\u7532", "\u708e\u9f99\u76d4"};
         descPanel = new TextPager();
-        energyCap = 250;
+        menuSlideX = 250;
         focusIndex = -1;
         frameCounter = 0;
         itemCostTable = new int[][]{{0, 0, 22, 11}, {22, 0, 22, 11}, {0, 11, 22, 11}, {22, 11, 22, 11},
@@ -3741,19 +3741,19 @@ private static int expPoints;
 
     private static int selectMenuItem(String[] items, int y, int w, int h, int selected) {
         for (int i = 0; i < items.length; ++i) {
-            unnamed.DrawUtil.drawImage(GameState.graphics, unnamed.ShopMenu.images[26], energyCap, y + i * (h + 10), 0);
+            unnamed.DrawUtil.drawImage(GameState.graphics, unnamed.ShopMenu.images[26], menuSlideX, y + i * (h + 10), 0);
             if (selected == i) {
-                unnamed.DrawUtil.drawImage(GameState.graphics, unnamed.ShopMenu.images[27], energyCap, y + selected * (h + 10), 0);
+                unnamed.DrawUtil.drawImage(GameState.graphics, unnamed.ShopMenu.images[27], menuSlideX, y + selected * (h + 10), 0);
             }
             GameState.graphics.setClip(0, 0, screenWidth, screenHeight);
-            unnamed.DrawUtil.drawString(GameState.graphics, items[i], energyCap + w / 2 + 6, y + i * (h + 10) + h / 2, 16777215, 10);
+            unnamed.DrawUtil.drawString(GameState.graphics, items[i], menuSlideX + w / 2 + 6, y + i * (h + 10) + h / 2, 16777215, 10);
         }
 
         // slide the menu in from the right edge
-        if (energyCap > 240 - (w + 4)) {
-            energyCap -= 10;
+        if (menuSlideX > 240 - (w + 4)) {
+            menuSlideX -= 10;
         } else {
-            energyCap = 240 - (w + 4);
+            menuSlideX = 240 - (w + 4);
         }
 
         if (isKeyPressed(1028)) {
@@ -3786,7 +3786,7 @@ private static int expPoints;
     }
 
     private static void resetScroll() {
-        energyCap = 250;
+        menuSlideX = 250;
     }
 
     private static void updateEnchantScreen() {
@@ -4083,7 +4083,7 @@ private static int expPoints;
     }
 
     private static void clearSelection() {
-        energyCap = 250;
+        menuSlideX = 250;
         frameCounter = 0;
         cachedItems = null;
         softKeyBar.resetPages(false);
