@@ -13,7 +13,7 @@ import unnamed.ItemBag;
 import unnamed.ItemCatalog;
 
 /**
- * Job 11: the bag. This version's tab menu has no bag page (its tabs are 技能 装备 宝石 属性 系统);
+ * The bag. This version's tab menu has no bag page (its tabs are 技能 装备 宝石 属性 系统);
  * ItemBag.useEntry wears the starting gear at a new game, drinks the potions of '*' and '#'
  * (SkillTest) and serves script command 50. Here it is called while the stats page is open,
  * where the play world stands still.

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 6: the hero stands on door 101's door, door 102 (map 202) loads and plays; its door leads back. */
+/** The hero stands on door 101's door, door 102 (map 202) loads and plays; its door leads back. */
 public class DoorTest {
 
     @Test(timeout = 180000)

@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 15: a death in the trial is revived (StageController.updateMenu and render's showingText
+ * A death in the trial is revived (StageController.updateMenu and render's showingText
  * branch); then back to the main menu through the tab menu's 系统 page, and 退出游戏 ends the
  * MIDlet. The tests run in name order: the second leaves the game the first one plays.
  */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 2: 开始游戏, the slot screen's new game, the level load and play in the first level. */
+/** 开始游戏, the slot screen's new game, the level load and play in the first level. */
 public class NewGameTest {
 
     @Test(timeout = 120000)

@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** Job 9: the host hides the game (pauseApp, hideNotify); 游戏暂停 shows; a key resumes. */
+/** The host hides the game (pauseApp, hideNotify); 游戏暂停 shows; a key resumes. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PauseTest {
 

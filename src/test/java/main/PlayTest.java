@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 3 (play in door 101) and issue 7 (souls), from the start, driven by keys. */
+/** Play in door 101 and its souls, from the start, driven by keys. */
 public class PlayTest {
 
     @BeforeClass
@@ -15,7 +15,7 @@ public class PlayTest {
         GameHarness.newGame();
     }
 
-    /** Job 3: walk four ways, attack with the combo, an enemy loses HP and dies, its coins are collected. */
+    /** Walk four ways, attack with the combo, an enemy loses HP and dies, its coins are collected. */
     @Test(timeout = 120000)
     public void walkFightAndCollectCoins() {
         Sprite hero = GameState.enemies[0];
@@ -42,7 +42,7 @@ public class PlayTest {
         assertTrue(GameHarness.errors().isEmpty());
     }
 
-    /** Issue 7: a kill releases souls that fly to the hero and add what they carry to his exp. */
+    /** A kill releases souls that fly to the hero and add what they carry to his exp. */
     @Test(timeout = 120000)
     public void killReleasesSoulsThatRaiseExp() throws Exception {
         Field f = unnamed.SoulEffect.class.getDeclaredField("records");

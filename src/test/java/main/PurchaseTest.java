@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 import unnamed.ItemBag;
 import unnamed.SmsSender;
 
-/** Job 13: the SMS offers; billing answers unpaid, so nothing is granted. */
+/** The SMS offers; billing answers unpaid, so nothing is granted. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PurchaseTest {
 

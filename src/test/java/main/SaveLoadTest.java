@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 7: save at door 101's save point, load the slot from the main menu's slot screen, delete it. */
+/** Save at door 101's save point, load the slot from the main menu's slot screen, delete it. */
 public class SaveLoadTest {
 
     @Test(timeout = 240000)

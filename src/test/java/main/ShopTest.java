@@ -17,7 +17,7 @@ import unnamed.ItemBag;
 import unnamed.ItemCatalog;
 import unnamed.ShopMenu;
 
-/** Job 10: the shops (state 14) and the healer of door 101, opened by walking to them and the key. */
+/** The shops (state 14) and the healer of door 101, opened by walking to them and the key. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import unnamed.ItemBag;
 
-/** Job 4: key sequences cast the skills of unnamed.GameState's table; '*' and '#' use potions. */
+/** Key sequences cast the skills of unnamed.GameState's table; '*' and '#' use potions. */
 public class SkillTest {
 
     private static final int KEY_0 = 48, KEY_4 = 52, KEY_7 = 55;

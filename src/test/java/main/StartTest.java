@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 1: the MIDlet starts, shows the music prompt (state 8) and reaches the main menu (5). */
+/** The MIDlet starts, shows the music prompt (state 8) and reaches the main menu (5). */
 public class StartTest {
 
     @Test(timeout = 120000)

@@ -10,7 +10,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Job 5: door 101's trigger (hero left of x 80) plays story script 1 to its end, driven by keys. */
+/** Door 101's trigger (hero left of x 80) plays story script 1 to its end, driven by keys. */
 public class StoryTest {
 
     @Test(timeout = 180000)

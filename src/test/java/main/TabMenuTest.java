@@ -21,7 +21,7 @@ import org.junit.runners.MethodSorters;
 
 import unnamed.ItemBag;
 
-/** Job 8: the tab menu (state 17) opened with the menu soft key in play, and the enchanter. */
+/** The tab menu (state 17) opened with the menu soft key in play, and the enchanter. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TabMenuTest {
 
