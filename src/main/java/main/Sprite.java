@@ -1555,7 +1555,6 @@ public class Sprite {
 													RandomUtil.randomInt(3);
 													Camera.clearMarkers();
 													target.stun(150);
-													target.damaged = true;
 													target.getHitBox(false);
 													break;
 												}
@@ -4460,7 +4459,7 @@ public class Sprite {
 								RandomUtil.randomBelow(30) + (player.posY >> 8) - (posY >> 8));
 						if (summoned >= 0) {
 							GameState.summonIndex = summoned;
-							GameState.enemies[GameState.summonIndex].velocityY = velocityY;
+							GameState.enemies[summoned].velocityY = velocityY;
 						}
 						MenuDialog.scrollBy(2, 5);
 					}
