@@ -66,9 +66,6 @@ public final class DrawUtil {
 	public static void drawTransformedRect(Graphics g, int x, int y, int width, int height, int transform, int anchor) {
 		int w = width;
 		int h = height;
-		int[] offsets = getAnchorOffset(width, height, anchor);
-		int offsetX = offsets[0];
-		int offsetY = offsets[1];
 
 		int rectW;
 		int rectH;
@@ -85,6 +82,9 @@ public final class DrawUtil {
 			rectH = h;
 			break;
 		}
+		int[] offsets = getAnchorOffset(rectW, rectH, anchor);
+		int offsetX = offsets[0];
+		int offsetY = offsets[1];
 		GraphicsUtil.setClip(g, x + offsetX, y + offsetY, rectW, rectH);
 	}
 
@@ -582,7 +582,7 @@ public final class DrawUtil {
 
 		case Graphics.HCENTER | Graphics.BOTTOM:
 			xOffset = -w * (limit + 1) / 2;
-			yOffset = -h / 2;
+			yOffset = -h;
 			break;
 
 		case Graphics.LEFT | Graphics.VCENTER:
@@ -667,7 +667,7 @@ public final class DrawUtil {
 
 		case Graphics.HCENTER | Graphics.BOTTOM:
 			fixed_x = -w * (limit + 1) / 2;
-			fixed_y = -h / 2;
+			fixed_y = -h;
 			break;
 
 		case Graphics.LEFT | Graphics.VCENTER:

@@ -1,11 +1,17 @@
 package main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import unnamed.DrawUtil;
 
 /** Play in door 101 and its souls, from the start, driven by keys. */
 public class PlayTest {
@@ -63,6 +69,38 @@ public class PlayTest {
             }
         }, 10000));
         assertTrue("the souls added less than they carried", totalExp() - before >= carried && carried > 0);
+    }
+
+    /**
+     * The damage numbers (drawImageStrip) and the skill keys' glyphs (drawNumberWide) stand on a
+     * bottom-centre anchor; a quarter-turned image is clipped where drawRegion puts it.
+     */
+    @Test
+    public void numbersAndTurnedImagesSitOnTheirAnchors() {
+        // a strip of 16 cells 4x6; cell c has the colour c + 1
+        int[] cells = new int[64 * 6];
+        for (int i = 0; i < cells.length; i++) {
+            cells[i] = 0xFF000000 | (i % 64 / 4 + 1);
+        }
+        Image strip = Image.createRGBImage(cells, 64, 6, false);
+        Image target = Image.createImage(40, 40);
+        Graphics g = target.getGraphics();
+        DrawUtil.drawImageStrip(g, strip, 5, 10, 20, Graphics.HCENTER | Graphics.BOTTOM);
+        DrawUtil.drawNumberWide(g, strip, 12, 30, 20, Graphics.HCENTER | Graphics.BOTTOM);
+        assertEquals("digit 5 (cell 4) above its anchor", 5, pixel(target, 10, 14));
+        assertEquals("nothing under the anchor", 0xFFFFFF, pixel(target, 10, 20));
+        assertEquals("glyph 12 (cell 11) above its anchor", 12, pixel(target, 30, 14));
+        // 12x4 turned a quarter (the game's transform 4) and centred on 20,30: 4x12
+        int[] bar = new int[48];
+        java.util.Arrays.fill(bar, 0xFF0000FF);
+        DrawUtil.drawImageTransformed(g, Image.createRGBImage(bar, 12, 4, false), 20, 30, 4, Graphics.HCENTER | Graphics.VCENTER);
+        assertEquals("turned image", 0xFF, pixel(target, 20, 30));
+    }
+
+    private static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
     }
 
     /** Exp over all levels (a level costs level * 7). */
