@@ -712,14 +712,14 @@ public final class DialogScreen extends GameBase {
 
    // Remembers the index of the first item of type 49, or -1 if there is none.
    public static void findSpecialItem() {
-      specialItemIndex = -1;
+      selectedItem = -1;
       int itemCount = GameEvents.getItemCount();
 
       // Scans in index order and stops at the first match, so later items of type 49 are never
       // recorded; with zero items the loop does nothing.
       for(int index = 0; index < itemCount; ++index) {
          if(GameEvents.getItemType(index) == 49) {
-            specialItemIndex = index;
+            selectedItem = index;
             return;
          }
       }

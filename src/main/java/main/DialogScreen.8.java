@@ -155,10 +155,11 @@ public final class DialogScreen extends BaseScreen {
     drawImageItem(Resources.pictures[4], shownItem, left + width / 2, top + height - 25, width - 36,
         height - 32 - 50 - 23 - 5 - 20 + 20 - 20, menuState != 5 && menuState != 4, 33);
     switch (menuState) {
-      // The entry state switches to browsing on its first frame; key code 65536 instead leaves to
-      // page 0.
+      // The entry state finds the material and switches to browsing on its first frame; key code
+      // 65536 instead leaves to page 0.
       case 0:
         menuState = 1;
+        findSpecialItem();
         if (isKeyPressed(65536)) {
           openPage(0);
         }
@@ -466,7 +467,7 @@ public final class DialogScreen extends BaseScreen {
         if (showMessage("附魔成功", 16711680)) {
           itemIds = null;
           GameEvents.changeItemCount(selectedItem, -1);
-          findTargetIndex();
+          findSpecialItem();
           menuState = 1;
           commandBar.reset(true);
           return;
