@@ -1192,9 +1192,9 @@ public final class TaskManager {
                 }
                 // pendingSlot is the index stored in the removed list entry, an index into
                 // pendingTasks taken when the lists were built. Removing it shifts every later
-                // pending entry down by one, so the remaining entries in the typed lists are off
-                // until rebuildActiveLists runs again.
+                // pending entry down by one, so the typed lists are built again from pendingTasks.
                 pendingTasks.removeElementAt(pendingSlot);
+                rebuildActiveLists();
                 if (actionType == 0) {
                     // Only NPC-given offers (entry kind 0) grant the reward id from row 2 when
                     // accepted; the other kinds give nothing here.
