@@ -407,7 +407,7 @@ public final class DialogScreen extends BaseScreen {
             // of 12 gives Keys.random(13).
             if (Keys.chance(5)) {
               int added = GameEvents.addEnchantStat(enchantId, 11, Keys.random(1
-                  + (ItemInfo.getRequirements(itemIds[selection[0]])[0] >= 20 ? 20 : ItemInfo.getRequirements(itemIds[selection[0]])[0])));
+                  + (ItemInfo.getRequirements(GameEvents.getItemType(itemIds[selection[0]]))[0] >= 20 ? 20 : ItemInfo.getRequirements(GameEvents.getItemType(itemIds[selection[0]]))[0])));
               if (enchantId == -1) {
                 enchantId = added;
               }
@@ -424,7 +424,7 @@ public final class DialogScreen extends BaseScreen {
               switch (((GameEvents.getEnchantHp(enchantId) / 15 + GameEvents.getEnchantMp(enchantId) / 10
                   + GameEvents.getEnchantAttack(enchantId) * 3 + (GameEvents.getEnchantDefense(enchantId) << 1)
                   + (GameEvents.getEnchantAgility(enchantId) << 2) + (GameEvents.getEnchantCritical(enchantId) << 3))
-                  / ItemInfo.getRequirements(itemIds[selection[0]])[0] << 1) + 1) {
+                  / ItemInfo.getRequirements(GameEvents.getItemType(itemIds[selection[0]]))[0] << 1) + 1) {
                 case 0:
                 case 1:
                 case 2:
