@@ -168,7 +168,7 @@ public final class TaskManager {
     /**
      * A task is added only if no state exists for this id, or if the existing state is finished
      * (status 2) and still below its repeat limit. A finished task is reset to status 0 and
-     * reused; its counters are not cleared.
+     * reused with fresh counters.
      */
     private static void addTaskByKind(byte taskId) {
         boolean shouldAdd = true;
@@ -189,6 +189,7 @@ public final class TaskManager {
             if (getStatus(index) == 2) {
                 if (hasMoreSteps(index)) {
                     setStatus(index, 0);
+                    ((TaskState) taskStates.elementAt(index)).counters = counters;
                     addTask(index);
                 } else {
                     shouldAdd = false;
