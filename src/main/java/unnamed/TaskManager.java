@@ -854,6 +854,7 @@ public final class TaskManager {
                     // NPC also hands out an active offer, that offer's marker is recomputed with
                     // mode 0 so the NPC still shows it.
                     if (npc.markerIndex >= 0) {
+                        main.GameData.monsters[npc.markerIndex].reset();
                         npc.markerIndex = -1;
                         for (int activeIndex = 0; activeIndex < activeTasks.size(); activeIndex++) {
                             short activeNpcId;
